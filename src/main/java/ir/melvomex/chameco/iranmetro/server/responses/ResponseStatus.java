@@ -1,0 +1,6 @@
+package ir.melvomex.chameco.iranmetro.server.responses;
+
+public enum ResponseStatus {
+    Fail,
+    OK
+}
