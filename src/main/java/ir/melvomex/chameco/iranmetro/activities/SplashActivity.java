@@ -12,6 +12,7 @@ import ir.melvomex.chameco.iranmetro.R;
 import ir.melvomex.chameco.iranmetro.customViews.TextViewWithFont;
 import ir.melvomex.chameco.iranmetro.database.DatabaseEngine;
 import ir.melvomex.chameco.iranmetro.handlers.ServerSideHandler;
+import ir.melvomex.chameco.iranmetro.server.ServerAgent;
 
 import java.io.IOException;
 
@@ -117,6 +118,7 @@ public class SplashActivity extends Activity {
     private void initialize() {
         DatabaseEngine.initialize(this);
         ServerSideHandler.initialize(this);
+        ServerAgent.initialize(getApplicationContext());
     }
 
     private void copyDatabaseToLocalIfNeeded() {

@@ -38,6 +38,14 @@ import ir.melvomex.chameco.iranmetro.database.DatabaseEngine;
 import ir.melvomex.chameco.iranmetro.database.StationsTable;
 import ir.melvomex.chameco.iranmetro.handlers.AnimationHandler;
 import ir.melvomex.chameco.iranmetro.handlers.GraphicHandler;
+import ir.melvomex.chameco.iranmetro.server.ResponseListener;
+import ir.melvomex.chameco.iranmetro.server.ServerAgent;
+import ir.melvomex.chameco.iranmetro.server.requests.Request;
+import ir.melvomex.chameco.iranmetro.server.responses.Response;
+import ir.melvomex.chameco.iranmetro.server.responses.ResponseStatus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -686,8 +694,32 @@ public abstract class City {
         }
     }
 
+    /**
+     * Reports the tapped not-yet-open station to the app's server and toasts its answer.
+     */
     public void handleReportClosedStationBtn()
     {
-
+        StationsTable.StationRecord record = stationsClicked[0].getRecord();
+        JSONObject body = new JSONObject();
+        try {
+            body.put("city_id", record.getCity_id());
+            body.put("station_id", record.getStation_id());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ServerAgent.getInstance().sendRequest(new Request("report_closed_station", body), new ResponseListener() {
+            @Override
+            public void onResponse(final Response response) {
+                // The answer comes on the service's worker thread.
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String message = response.getStatus() == ResponseStatus.OK
+                                ? "گزارش شما ثبت شد" : "ارسال گزارش ناموفق بود";
+                        Toast.makeText(context, PersianReshape.reshape(message), Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        });
     }
 }

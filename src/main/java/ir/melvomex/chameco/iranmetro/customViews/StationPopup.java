@@ -275,9 +275,7 @@ public class StationPopup {
 													PersianReshape.reshape(" دقیقه "));
 										}
 										else {
-											// This else branch writes the first-direction text,
-											// not the end-direction text.
-											setTimeToFirst(noTimeText);
+											setTimeToEnd(noTimeText);
 										}
 									}
 									catch (Exception e) {

@@ -24,6 +24,7 @@ public class Query {
   
   private String tableName;
   private String statement;
+  private String args[];
   
   /**
    * Users who are going to use the query class directly should
@@ -41,6 +42,14 @@ public class Query {
    */
   public void where(String statement) {
     this.statement = statement;
+  }
+
+  /**
+   * Specify a where clause whose ? marks take the given values
+   */
+  public void where(String statement, String args[]) {
+    this.statement = statement;
+    this.args = args;
   }
   
   public ArrayList<Record> execute(String orderBy[], Integer limit) {
@@ -64,17 +73,17 @@ public class Query {
       columns = (String[]) klass.getField("columns").get(null);
       if (limit == null) {
         if (orderBy == null) {
-          cursor = DatabaseEngine.getDatabase().query(false, tableName, columns, whereClause, null, null, null, null, null);
+          cursor = DatabaseEngine.getDatabase().query(false, tableName, columns, whereClause, args, null, null, null, null);
         } else {
           orderByClause = makeOrderByClause(orderBy);
-          cursor = DatabaseEngine.getDatabase().query(false, tableName, columns, whereClause, null, null, null, orderByClause, null);
+          cursor = DatabaseEngine.getDatabase().query(false, tableName, columns, whereClause, args, null, null, orderByClause, null);
         }
       } else {
         if (orderBy == null) {
-          cursor = DatabaseEngine.getDatabase().query(false, tableName, columns, whereClause, null, null, null, null, String.valueOf(limit));
+          cursor = DatabaseEngine.getDatabase().query(false, tableName, columns, whereClause, args, null, null, null, String.valueOf(limit));
         } else {
           orderByClause = makeOrderByClause(orderBy);
-          cursor = DatabaseEngine.getDatabase().query(false, tableName, columns, whereClause, null, null, null, orderByClause, String.valueOf(limit));
+          cursor = DatabaseEngine.getDatabase().query(false, tableName, columns, whereClause, args, null, null, orderByClause, String.valueOf(limit));
         }
       }
 

@@ -7,6 +7,16 @@ public abstract class Response {
     private int reqId;
     private JSONObject body;
 
+    protected Response(ResponseStatus status, int reqId, JSONObject body) {
+        this.status = status;
+        this.reqId = reqId;
+        this.body = body;
+    }
+
+    public ResponseStatus getStatus() {
+        return status;
+    }
+
     public int getReqId() {
         return reqId;
     }
