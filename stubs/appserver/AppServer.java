@@ -33,14 +33,14 @@ public class AppServer {
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
 
     private AppServer(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("server.example"), port), 0);
         server.createContext("/register_device.php", exchange -> answer(exchange, "text/plain", register(form(exchange))));
         server.createContext("/active_counter.php", exchange -> answer(exchange, "text/plain", checkIn(form(exchange))));
         server.createContext("/api", exchange -> answer(exchange, "application/json", api(read(exchange))));
         server.start();
     }
 
-    /** Starts the server on port 80 of this machine once; later calls give the running one. */
+    /** Starts the server once, on port 80 of the address server.example names; later calls give the running one. */
     public static synchronized AppServer start() throws IOException {
         if (running == null)
             running = new AppServer(80);

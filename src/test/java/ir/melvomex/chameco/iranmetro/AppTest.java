@@ -8,15 +8,26 @@ import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
+import ir.melvomex.chameco.iranmetro.activities.MainActivity;
 import ir.melvomex.chameco.iranmetro.cities.City;
+import ir.melvomex.chameco.iranmetro.database.DatabaseEngine;
+import ir.melvomex.chameco.iranmetro.database.StationsTable;
+import ir.melvomex.chameco.iranmetro.handlers.GraphicHandler;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +43,7 @@ public abstract class AppTest {
     protected static AppServer server;
     protected Application app;
     protected SharedPreferences prefs;
+    private TimeZone timeZone = TimeZone.getDefault();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -43,6 +55,23 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         City.isNormalState = true;
+    }
+
+    @After
+    public void restoreClock() {
+        TimeZone.setDefault(timeZone);
+    }
+
+    /** Moves the local clock (by the time zone) so that it now reads about hour:minute. */
+    protected void setLocalTime(int hour, int minute) {
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offset = (hour * 60 + minute) - (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE));
+        if (offset > 12 * 60)
+            offset -= 24 * 60;
+        if (offset < -12 * 60)
+            offset += 24 * 60;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
+                offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
 
     /** Idles the main looper while background threads run, until the condition holds. */
@@ -82,6 +111,29 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A finger's tap at (x, y) of the view. */
+    protected static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Launches the app on a later run with the city chosen before, so it opens that city's map. */
+    protected MainActivity launchToMap(int cityId) {
+        prefs.edit().putBoolean("isFirstLunchOfApplication", false).putInt("selectedCityId", cityId).commit();
+        return launch();
+    }
+
+    /** Taps the map where the station with this pid is drawn. */
+    protected static StationsTable.StationRecord tapStation(MainActivity main, int pid) {
+        StationsTable.StationRecord record = DatabaseEngine.getInstance().stationsTable.getStationRecordByPid(pid);
+        double ratio = GraphicHandler.getGraphicHandler(main).getRatio();
+        tap(MainActivity.getCity().getZoomView(), (float) (record.getLocation_x() * ratio - 10),
+                (float) (record.getLocation_y() * ratio + 10));
+        return record;
     }
 
     /** Launches the app from its launcher entry and returns the screen the splash leads to. */
