@@ -10,13 +10,12 @@ import android.os.Looper;
 public final class Adad {
     public static int interstitialRequests;
     public static boolean bannersDisabled;
-    public static boolean initialized;
 
     private Adad() {
     }
 
     public static void initialize(Context context) {
-        initialized = true;
+        // Nothing to connect to.
     }
 
     public static void disableBannerAds() {

@@ -600,7 +600,7 @@ public class StationsTable
 		StationRecord currentStation = path.get(0);
 		helpMessage += IN_STATION + " " + currentStation.getStation_name() + " ";
 
-		helpMessage += " " + PARENTHESIS_OPEN + TOWARD_STATION
+		helpMessage += " " + PARENTHESIS_OPEN + TOWARD_STATION + " "
 				+ getLastStation(currentStation, path.get(1)).getStation_name()
 				+ PARENTHESIS_CLOSE + " ";
 
