@@ -3,7 +3,10 @@ package ir.melvomex.chameco.iranmetro;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,6 +42,39 @@ public class MapTest extends AppTest {
         MainActivity main = open(nextStarted(select));
         assertEquals(5, MainActivity.getCity().getCityId());
         assertEquals("نقشه " + PersianReshape.reshape("اصفهان"), text(main.findViewById(R.id.textView6)));
+    }
+
+    @Test
+    public void pinchZoomsTheMapAndTapsStillFindStations() {
+        MainActivity main = launchToMap(1);
+        View zoomView = MainActivity.getCity().getZoomView();
+        View map = ((ViewGroup) zoomView).getChildAt(0);
+        float y = zoomView.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        zoomView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 70, y, 0));
+        for (int step = 0; step <= 10; step++)
+            zoomView.dispatchTouchEvent(twoFingers(t, step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << 8)
+                    : MotionEvent.ACTION_MOVE, 70 - 6 * step, 250 + 6 * step, y));
+        zoomView.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << 8), 10, 310, y));
+        zoomView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        float zoom = map.getScaleX();
+        assertTrue(String.valueOf(zoom), zoom > 1.2f);
+
+        // pid 30 is drawn at map point (550, 310), scaled to the screen, then zoomed and moved
+        double ratio = main.getResources().getDisplayMetrics().widthPixels / 1080.0;
+        tap(zoomView, (float) ((550 * ratio - 10) * zoom + map.getTranslationX()),
+                (float) ((310 * ratio + 10) * zoom + map.getTranslationY()));
+        assertEquals("سعدی", text(main.findViewById(R.id.popup).findViewById(R.id.title)));
+    }
+
+    private static MotionEvent twoFingers(long t, int action, float x1, float x2, float y) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        properties[1].id = 1;
+        coords[0].x = x1;
+        coords[1].x = x2;
+        coords[0].y = coords[1].y = y;
+        return MotionEvent.obtain(t, t, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
