@@ -130,5 +130,18 @@ public class NearestTest extends AppTest {
         locations.setLastKnownLocation(GPS_PROVIDER, at(1, 10, 0));
         shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
         assertNearest(1, 64, 2);
+
+        // an inaccurate update with GPS off warns once, not again when the watchdog's second ends
+        locations.setProviderEnabled(GPS_PROVIDER, false);
+        locations.setLastKnownLocation(NETWORK_PROVIDER, null);
+        clickLocationButton();
+        waitUntil(() -> !locations.getLocationUpdateListeners(NETWORK_PROVIDER).isEmpty());
+        Location poor = at(1, 1000, 0);
+        poor.setProvider(NETWORK_PROVIDER);
+        locations.simulateLocation(poor);
+        dialogWith(R.id.cancelBtn);
+        pause(1500);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.cancelBtn) != null).count());
     }
 }

@@ -264,9 +264,11 @@ public class MainActivity extends Activity {
                                 @Override
                                 public void onLocationChanged(Location location) {
                                     // Fused updates that are 750 m or worse send the search to the
-                                    // GPS provider instead of to the nearest-station lookup.
+                                    // GPS provider instead of to the nearest-station lookup. Either
+                                    // way the search is answered, so the watchdog does not start GPS
+                                    // a second time.
+                                    gotUpdate = true;
                                     if (location.getAccuracy() < 750) {
-                                        gotUpdate = true;
                                         handleAccurateLocation(location);
                                     } else
                                         handleGpsLocationing();
