@@ -29,6 +29,7 @@ import ir.melvomex.chameco.iranmetro.database.DatabaseEngine;
 import ir.melvomex.chameco.iranmetro.database.StationsTable;
 import ir.melvomex.chameco.iranmetro.handlers.GraphicHandler;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,15 @@ public abstract class AppTest {
         tap(MainActivity.getCity().getZoomView(), (float) (record.getLocation_x() * ratio - 10),
                 (float) (record.getLocation_y() * ratio + 10));
         return record;
+    }
+
+    /** Opens the station screen from the station's popup on the map, as its details button does. */
+    protected <T extends Activity> T openStation(MainActivity main, int pid) {
+        tapStation(main, pid);
+        main.findViewById(R.id.popup).findViewById(R.id.button).performClick();
+        Intent intent = nextStarted(main);
+        assertEquals(pid, intent.getIntExtra("stationPid", -1));
+        return open(intent);
     }
 
     /** Launches the app from its launcher entry and returns the screen the splash leads to. */

@@ -57,9 +57,7 @@ public class PurchaseTest extends AppTest {
 
     /** A station's timetable, reached from its popup and its station screen. */
     private void openTimetable(MainActivity main) {
-        tapStation(main, 1);
-        main.findViewById(R.id.popup).findViewById(R.id.button).performClick();
-        Activity station = open(nextStarted(main));
+        Activity station = openStation(main, 1);
         station.findViewById(R.id.button5).performClick();
         open(nextStarted(station));
     }

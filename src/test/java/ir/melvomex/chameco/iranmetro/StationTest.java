@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ir.melvomex.chameco.iranmetro.activities.FacilityFilterActivity;
-import ir.melvomex.chameco.iranmetro.activities.MainActivity;
 import ir.melvomex.chameco.iranmetro.activities.StationActivity;
 import ir.melvomex.chameco.iranmetro.database.DatabaseEngine;
 
@@ -24,15 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationTest extends AppTest {
-
-    private StationActivity stationFromMap(int pid) {
-        MainActivity main = launchToMap(1);
-        tapStation(main, pid);
-        main.findViewById(R.id.popup).findViewById(R.id.button).performClick();
-        Intent intent = nextStarted(main);
-        assertEquals(pid, intent.getIntExtra("stationPid", -1));
-        return open(intent);
-    }
 
     private static int badgeColor(Activity station) {
         return ((GradientDrawable) station.findViewById(R.id.imageView9).getBackground()).getColor().getDefaultColor();
@@ -47,7 +37,7 @@ public class StationTest extends AppTest {
     @Test
     public void stationScreenShowsTheStationAndLeadsToItsFacilitiesAndOtherLine() {
         // pid 11 (line 1, red) crosses line 2 (blue) as pid 29; it has an address and cold food, no parking
-        StationActivity station = stationFromMap(11);
+        StationActivity station = openStation(launchToMap(1), 11);
         assertEquals("تهران، خیابان ولیعصر، نبش کوچه سوم، پلاک ۲۹۳",
                 ((TextView) station.findViewById(R.id.address)).getText().toString());
         assertEquals(0xFFE0001F, ((ColorDrawable) station.findViewById(R.id.infoPanel).getBackground()).getColor());
@@ -84,7 +74,7 @@ public class StationTest extends AppTest {
 
     @Test
     public void everyFacilityRowIsDimmedAndFilteredByItsOwnColumn() {
-        StationActivity station = stationFromMap(8);
+        StationActivity station = openStation(launchToMap(1), 8);
         String[] columns = {"has_parking", "has_minisuper", "has_cold_food", "has_newspaper", "has_perfumes",
                 "has_coffee_shop", "has_coffee_net", "has_mobile_shop", "has_irancell", "has_atm", "has_water",
                 "has_praying_room", "has_police", "has_bts", "has_taxi_station", "has_bus_station", "has_wc",

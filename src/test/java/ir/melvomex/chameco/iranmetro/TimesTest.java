@@ -26,10 +26,7 @@ import static org.junit.Assert.*;
 public class TimesTest extends AppTest {
 
     private TimesActivity timesFromMap(int city, int pid, int state) {
-        MainActivity main = launchToMap(city);
-        tapStation(main, pid);
-        main.findViewById(R.id.popup).findViewById(R.id.button).performClick();
-        StationActivity station = open(nextStarted(main));
+        StationActivity station = openStation(launchToMap(city), pid);
         station.findViewById(R.id.button5).performClick();
         Intent intent = nextStarted(station);
         assertEquals(pid, intent.getIntExtra("stationPid", -1));
