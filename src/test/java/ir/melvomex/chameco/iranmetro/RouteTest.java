@@ -117,7 +117,7 @@ public class RouteTest extends AppTest {
     }
 
     @Test
-    public void closedSourceIsRefusedAndCancelClearsOnlyTheDestination() {
+    public void closedSourceIsRefusedCancelClearsOnlyTheDestinationAndButtonsClearTheRest() {
         MainActivity main = routeMode(1);
         View panel = main.findViewById(R.id.popupPathFinding);
         tapStation(main, 66);
@@ -136,6 +136,18 @@ public class RouteTest extends AppTest {
         tapStation(main, 6);
         assertTrue(ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(PersianReshape.reshape(name(6)), text(panel, R.id.textView13));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).performClick();
+
+        // the labelled remove button clears the source and hides; the labelled back button leaves route mode
+        View remove = panel.findViewById(R.id.imageButton2);
+        assertEquals(PersianReshape.reshape("حذف"), text(panel, R.id.imageButton2));
+        remove.performClick();
+        assertEquals("", text(panel, R.id.textView12));
+        assertEquals(View.GONE, remove.getVisibility());
+        assertEquals(PersianReshape.reshape("بازگشت"), text(main.getWindow().getDecorView(), R.id.imageButton));
+        main.findViewById(R.id.imageButton).performClick();
+        assertTrue(City.isNormalState);
+        assertNull(main.findViewById(R.id.popupPathFinding));
     }
 
     @Test
