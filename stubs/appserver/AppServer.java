@@ -32,8 +32,10 @@ public class AppServer {
     public final List<String> checkIns = new CopyOnWriteArrayList<>();
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
 
+    private final HttpServer server;
+
     private AppServer(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("server.example"), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("server.example"), port), 0);
         server.createContext("/register_device.php", exchange -> answer(exchange, "text/plain", register(form(exchange))));
         server.createContext("/active_counter.php", exchange -> answer(exchange, "text/plain", checkIn(form(exchange))));
         server.createContext("/api", exchange -> answer(exchange, "application/json", api(read(exchange))));
@@ -45,6 +47,12 @@ public class AppServer {
         if (running == null)
             running = new AppServer(80);
         return running;
+    }
+
+    /** Frees the port, so that the next start() begins a new server. */
+    public static synchronized void stop() {
+        running.server.stop(0);
+        running = null;
     }
 
     private String register(Map<String, String> form) {

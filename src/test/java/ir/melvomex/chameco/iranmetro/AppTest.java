@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -49,6 +50,12 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppServer.start();
+    }
+
+    /** A class with its own sandbox (such as another graphics mode) starts its own server. */
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
     }
 
     @Before

@@ -5,15 +5,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -31,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the dialogs' text is measured with real font metrics
 public class NearestTest extends AppTest {
 
     private ShadowLocationManager locations;
@@ -61,13 +67,34 @@ public class NearestTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    private long lastSearch;
+
+    /** Starts a search once the one-second watchdog of the one before has read its answer. */
     private void clickLocationButton() {
+        pause(lastSearch + 1500 - System.currentTimeMillis());
+        lastSearch = System.currentTimeMillis();
         main.findViewById(R.id.locationButton).performClick();
     }
 
     private void assertIdle() {
         assertTrue(main.findViewById(R.id.locationButton).isEnabled());
         assertEquals(View.GONE, main.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    /** Each view lies inside the dialog's box, clear of the others, and tall enough for its text. */
+    private static void assertReadable(Dialog dialog, int... ids) {
+        ViewGroup box = (ViewGroup) dialog.findViewById(ids[0]).getParent();
+        waitUntil(() -> box.getHeight() > 0);
+        Rect[] places = new Rect[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            TextView view = (TextView) box.findViewById(ids[i]);
+            places[i] = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+            assertTrue(places[i].bottom <= box.getHeight() - box.getPaddingBottom());
+            assertTrue(view.getHeight() >= view.getCompoundPaddingTop() + view.getLayout().getHeight()
+                    + view.getCompoundPaddingBottom());
+            for (int j = 0; j < i; j++)
+                assertFalse(Rect.intersects(places[i], places[j]));
+        }
     }
 
     private void assertNearest(int... pids) {
@@ -105,6 +132,21 @@ public class NearestTest extends AppTest {
         warn.findViewById(R.id.cancelBtn).performClick();
         assertFalse(warn.isShowing());
         assertIdle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void dialogsShowEveryLabelOnA360x640dpPhone() {
+        start(false);
+        locations.setLastKnownLocation(NETWORK_PROVIDER, at(1, 10, 20));
+        clickLocationButton();
+        Dialog warn = dialogWith(R.id.cancelBtn);
+        assertReadable(warn, R.id.titleTV, R.id.textTV, R.id.okBtn, R.id.cancelBtn);
+        warn.findViewById(R.id.cancelBtn).performClick();
+
+        locations.setLastKnownLocation(NETWORK_PROVIDER, at(1, 10, 1));
+        clickLocationButton();
+        assertReadable(dialogWith(R.id.button2), R.id.textView4, R.id.button2, R.id.button3, R.id.button4);
     }
 
     @Test
