@@ -77,9 +77,8 @@ public class DateTime {
 
     public void subtractMinute(int span) {
         setMinute(getMinute() - span);
-        // Borrows only one hour, and only when hour is above 0; at 00:05 minus 10 the minute stays
-        // at -5.
-        if (getMinute() < 0 && getHour() > 0) {
+        // Borrows one hour, wrapping past midnight: 00:05 minus 10 gives 23:55.
+        if (getMinute() < 0) {
             subtractHour(1);
             setMinute(getMinute() + 60);
         }

@@ -12,7 +12,9 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -74,5 +76,18 @@ public class MapOfStationsTest extends AppTest {
         map.clickInfoWindow(markers.get(66));
         assertEquals(PersianReshape.reshape("افتتاح نشده"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void mapLeftInItsFirstMomentLoadsOnReturn() {
+        MainActivity main = launchToMap(1);
+        ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, 3, 3);
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class, nextStarted(main)).setup();
+        screen.pause();
+        pause(1000);
+        assertNull(screen.get().findViewById(R.id.map));
+        screen.resume();
+        GoogleMap map = ((SupportMapFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertEquals(94, map.getMarkers().size());
     }
 }

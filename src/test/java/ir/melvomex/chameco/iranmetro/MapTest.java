@@ -117,6 +117,11 @@ public class MapTest extends AppTest {
         assertTimes(popup, "ارم سبز", "پردیس");
         popup.findViewById(R.id.button).performClick();
         assertEquals(70, nextStarted(main).getIntExtra("stationPid", -1));
+        tapStation(main, 11); // another interchange, 11/29, while this popup is open
+        main.findViewById(R.id.popup).findViewById(R.id.button).performClick();
+        details = nextStarted(main);
+        assertEquals(11, details.getIntExtra("stationPid", -1));
+        assertEquals(29, details.getIntExtra("intersection pid", -1));
 
         tapStation(main, 33);
         assertEquals("دسترسی به همت شرقی مسدود است", ShadowToast.getTextOfLatestToast());

@@ -159,6 +159,10 @@ public class NearestTest extends AppTest {
         waitUntil(() -> !locations.getLocationUpdateListeners(GPS_PROVIDER).isEmpty());
         locations.simulateLocation(at(70, 10, 0));
         assertNearest(8, 7, 9);
+        int shown = ShadowDialog.getShownDialogs().size();
+        locations.simulateLocation(at(1, 10, 0)); // the search has ended: no second list
+        pause(100);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
         // an inaccurate fix with GPS off warns; its settings button asks for the GPS setting, and
         // coming back with GPS on and a fresh fix finds the stations

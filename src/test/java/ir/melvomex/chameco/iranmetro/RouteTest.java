@@ -113,7 +113,15 @@ public class RouteTest extends AppTest {
     @Test
     public void mashhadRouteUsesFindPath() {
         // line 1 to interchange 135/148, line 2 on to 150
-        route(routeMode(3), 128, 150, "\\d\\d:\\d\\d", range(128, 135, 149, 150), 135, 2, 153);
+        MainActivity main = routeMode(3);
+        route(main, 128, 150, "\\d\\d:\\d\\d", range(128, 135, 149, 150), 135, 2, 153);
+        // back along line 1 from 133 to 128, each segment timed toward the lower index: 3+3+2+4+4
+        ((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, 1, 1);
+        tapStation(main, 133);
+        tapStation(main, 128);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        Activity help = open(shadowOf(main).getNextStartedActivityForResult().intent);
+        assertEquals("حداقل فاصله زمانی : 00:16", text(help.getWindow().getDecorView(), R.id.textView));
     }
 
     @Test

@@ -70,6 +70,7 @@ public class SearchTest extends AppTest {
         // a word of the name starts with the text; مهرآباد only contains it
         assertEquals(Arrays.asList("یوسف آباد", "علی آباد", "حسن آباد", "حسین آباد", "عبدل آباد", "نعمت آباد"),
                 names(suggestions.runQueryOnBackgroundThread("آباد")));
+        suggestions.runQueryOnBackgroundThread("میدان"); // typing on starts a newer filter run
         textField(searchView).getOnItemClickListener().onItemClick(null, null, 1, 1);
         assertEquals(15, openedPid(search));
 

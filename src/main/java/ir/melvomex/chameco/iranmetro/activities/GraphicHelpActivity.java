@@ -121,7 +121,7 @@ public class GraphicHelpActivity extends Activity {
             path = DatabaseEngine.getInstance().stationsTable.findPath(stationId1, stationId2);
 
             // The direction of travel sets which neighbour time applies: a rising station index
-            // uses time_to_next1, otherwise time_to_next2.
+            // uses time_to_next1, otherwise time_to_next2; so for every segment below.
             if (path.get(0).getStation_index() < path.get(1).getStation_index()) {
                 num = num.add(new DateTime(path.get(0).getTime_to_next1()));
                 Log.d("GraphicHelp", path.get(0).getTime_to_next1());
@@ -133,9 +133,11 @@ public class GraphicHelpActivity extends Activity {
                 // has no onward segment.
                 for (int i = 1; i < path.size() - 1; i++) {
                     if (line == path.get(i).getLine_number()) {
-                        // Closed stations add no time at all.
+                        // Closed stations add no time at all. The train keeps the direction it came
+                        // along this line.
                         if (path.get(i).is_open()){
-                            DateTime dateTime = new DateTime(path.get(i).getTime_to_next1());
+                            DateTime dateTime = new DateTime(path.get(i - 1).getStation_index() < path.get(i).getStation_index()
+                                    ? path.get(i).getTime_to_next1() : path.get(i).getTime_to_next2());
                             num = num.add(dateTime);
                         }
                     } else {
@@ -143,7 +145,8 @@ public class GraphicHelpActivity extends Activity {
                             // Changing lines adds a fixed 5-minute transfer, then the segment time
                             // after the change, and the current line is updated.
                             num = num.add(new DateTime("0:05")); //intersection time
-                            DateTime dateTime = new DateTime(path.get(i).getTime_to_next2());
+                            DateTime dateTime = new DateTime(path.get(i).getStation_index() < path.get(i + 1).getStation_index()
+                                    ? path.get(i).getTime_to_next1() : path.get(i).getTime_to_next2());
                             line = path.get(i).getLine_number();
                             num = num.add(dateTime);
                         }

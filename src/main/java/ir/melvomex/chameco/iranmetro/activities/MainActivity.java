@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
      * Set by the fused listener and read by the one-second watchdog thread to choose the GPS
      * fallback.
      */
-    boolean gotUpdate;
+    volatile boolean gotUpdate;
 
     private Typeface typeface;
 
@@ -266,8 +266,9 @@ public class MainActivity extends Activity {
                                     // Fused updates that are 750 m or worse send the search to the
                                     // GPS provider instead of to the nearest-station lookup. Either
                                     // way the search is answered, so the watchdog does not start GPS
-                                    // a second time.
+                                    // a second time, and the first update ends the fused request.
                                     gotUpdate = true;
+                                    LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
                                     if (location.getAccuracy() < 750) {
                                         handleAccurateLocation(location);
                                     } else
@@ -391,6 +392,9 @@ public class MainActivity extends Activity {
                 city.backButtonClicked((RelativeLayout) findViewById(R.id.main_layout));
                 break;
             case SEARCH_REQUEST_CODE:
+                // A search left with back is cancelled and brings no station.
+                if (resultCode != RESULT_OK)
+                    break;
                 dbEngine.open();
                 // If the search returns no extra, -1 is passed as the pid.
                 StationsTable.StationRecord record = dbEngine.stationsTable.getStationRecordByPid(data.getIntExtra("stationPid", -1));

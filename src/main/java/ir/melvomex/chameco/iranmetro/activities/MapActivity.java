@@ -39,6 +39,10 @@ public class MapActivity extends ActionBarActivity {
     private GoogleMap googleMap;
     private View action_bar;
     private boolean isActive = true;
+    /**
+     * Set when a pause held back the delayed layout load, which onResume then does.
+     */
+    private boolean isLayoutPending;
     private DatabaseEngine dbEngine;
 
     @Override
@@ -47,7 +51,7 @@ public class MapActivity extends ActionBarActivity {
         set_Action_Bar();
 
         // The layout is inflated only after a 700 ms delay on a background thread, so the action
-        // bar appears first; if the activity was paused meanwhile, the layout is never set.
+        // bar appears first; if the activity is paused by then, onResume sets it.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -56,27 +60,29 @@ public class MapActivity extends ActionBarActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // isActive is written on the UI thread and read here without synchronization, so a
-                // pause that happens just after this check still lets the layout load.
-                if (isActive) {
-                    try {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                setContentView(R.layout.map_layout);
-                                setUpMapIfNeeded();
+                // isActive is read on the UI thread, where onPause writes it, so the map is never
+                // set up after the database was closed.
+                try {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isActive) {
+                                isLayoutPending = true;
+                                return;
                             }
-                        });
-                    } catch (Exception e) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(MapActivity.this, PersianReshape.reshape("خطا در برقراری ارتباط با پایگاه داده لطفا دوباره امتحان کنید"), Toast.LENGTH_LONG).show();
-                            }
-                        });
-                        // Runs on the background thread, not the UI thread.
-                        finish();
-                    }
+                            setContentView(R.layout.map_layout);
+                            setUpMapIfNeeded();
+                        }
+                    });
+                } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MapActivity.this, PersianReshape.reshape("خطا در برقراری ارتباط با پایگاه داده لطفا دوباره امتحان کنید"), Toast.LENGTH_LONG).show();
+                        }
+                    });
+                    // Runs on the background thread, not the UI thread.
+                    finish();
                 }
             }
         });
@@ -91,6 +97,11 @@ public class MapActivity extends ActionBarActivity {
         // window clicks must only query it while the activity is resumed.
         dbEngine = DatabaseEngine.getInstance();
         dbEngine.open();
+        if (isLayoutPending) {
+            isLayoutPending = false;
+            setContentView(R.layout.map_layout);
+            setUpMapIfNeeded();
+        }
     }
 
     @Override

@@ -28,14 +28,18 @@ public class NewsActivity extends ActionBarActivity {
     private TextView hintTV;
     private int selectedCityId;
     private boolean isActive = true;
+    /**
+     * Set when a pause held back the delayed content load, which onResume then does.
+     */
+    private boolean isLayoutPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         set_Action_bar();
 
-        // Content is loaded after a 400 ms delay on a background thread; if the activity was
-        // paused first, the layout is never set and the screen shows only the action bar.
+        // Content is loaded after a 400 ms delay on a background thread; if the activity is paused
+        // by then, onResume loads it. isActive is read on the UI thread, where onPause writes it.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -44,20 +48,22 @@ public class NewsActivity extends ActionBarActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if(isActive) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            setContentView(R.layout.news_layout);
-                            initializeWidgets();
-
-                            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(NewsActivity.this);
-                            // Falls back to city id 1 when no city has been chosen.
-                            selectedCityId = sp.getInt("selectedCityId", 1);
-                            makeContent(selectedCityId);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isActive) {
+                            isLayoutPending = true;
+                            return;
                         }
-                    });
-                }
+                        setContentView(R.layout.news_layout);
+                        initializeWidgets();
+
+                        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(NewsActivity.this);
+                        // Falls back to city id 1 when no city has been chosen.
+                        selectedCityId = sp.getInt("selectedCityId", 1);
+                        makeContent(selectedCityId);
+                    }
+                });
             }
         });
         thread.start();
@@ -77,6 +83,18 @@ public class NewsActivity extends ActionBarActivity {
         // The hint text comes from the layout and is reshaped here so Persian letters are joined
         // correctly.
         hintTV.setText(PersianReshape.reshape(hintTV.getText().toString()));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isActive = true;
+        if (isLayoutPending) {
+            isLayoutPending = false;
+            setContentView(R.layout.news_layout);
+            initializeWidgets();
+            makeContent(selectedCityId = PreferenceManager.getDefaultSharedPreferences(this).getInt("selectedCityId", 1));
+        }
     }
 
     @Override

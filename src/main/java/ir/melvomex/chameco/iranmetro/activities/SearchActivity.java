@@ -32,11 +32,6 @@ import java.util.Locale;
 public class SearchActivity extends ActionBarActivity {
 
     private View action_bar;
-    /**
-     * Shared by the suggestions cursor and the suggestion click handler: the cursor rebuilds it on
-     * every query, so a click position indexes the list from the last filter run.
-     */
-    private ArrayList<StationsTable.StationRecord> stationRecords;
 
 
     @Override
@@ -49,7 +44,7 @@ public class SearchActivity extends ActionBarActivity {
 
         setContentView(R.layout.activity_search);
 
-        SearchView searchView = (SearchView)findViewById(R.id.search_view);
+        final SearchView searchView = (SearchView)findViewById(R.id.search_view);
         searchView.setSuggestionsAdapter(new SearchSuggestionsAdapter(this));
 
 
@@ -63,9 +58,10 @@ public class SearchActivity extends ActionBarActivity {
             @Override
             public boolean onSuggestionClick(int position) {
                 Intent toMain = new Intent(SearchActivity.this,StationActivity.class);
-                // Position is a row of the current suggestions cursor, which reads from
-                // stationRecords, so the same index picks the same station.
-                toMain.putExtra("stationPid",stationRecords.get(position).getId());
+                // Position is a row of the suggestions cursor on display, so its own list picks the
+                // station, whatever a newer filter run is building.
+                SearchSuggestionsAdapter.SuggestionsCursor shown = (SearchSuggestionsAdapter.SuggestionsCursor) searchView.getSuggestionsAdapter().getCursor();
+                toMain.putExtra("stationPid",shown.stationRecords.get(position).getId());
                 startActivity(toMain);
                 return true;
             }
@@ -75,8 +71,8 @@ public class SearchActivity extends ActionBarActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
 
-                // This local list hides the field; submitting a query does not change what the
-                // suggestions or clicks use.
+                // This list is local; submitting a query does not change what the suggestions or
+                // clicks use.
                 ArrayList<StationsTable.StationRecord> stationRecords = DatabaseEngine.getInstance().stationsTable.getStationsOfCity(PreferenceManager.getDefaultSharedPreferences(SearchActivity.this).getInt("selectedCityId",1));
                 for(int i=stationRecords.size()-1;i>=0;i--){
                     // A record whose intersection line is greater than its line number is dropped,
@@ -182,12 +178,17 @@ public class SearchActivity extends ActionBarActivity {
 
         @Override
         public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-            // Called off the UI thread on each text change; every call replaces the shared
-            // stationRecords list.
+            // Called off the UI thread on each text change; every call builds a cursor with its own
+            // list.
             return new SuggestionsCursor(constraint);
         }
 
         private class SuggestionsCursor extends AbstractCursor{
+
+            /**
+             * The stations this cursor shows, one per row.
+             */
+            private final ArrayList<StationsTable.StationRecord> stationRecords;
 
             public SuggestionsCursor(CharSequence constraint) {
 

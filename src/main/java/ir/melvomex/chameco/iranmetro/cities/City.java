@@ -225,13 +225,14 @@ public abstract class City {
                     final int Y = (int) event.getY();
                     Dimension touch_point = new Dimension(X, Y);
                     // Counts the stations matched by this one touch. Only the first match opens a
-                    // popup, and the second match fills stationsClicked[1].
+                    // popup and clears the second slot, which the second match then fills.
                     int temp_index = 0;
                     for (int i = 0; i < stations.size(); i++) {
                         if (stations.get(i).doesMatchLocation(touch_point)) {
                             if (isNormalState) {
                                 if (temp_index == 0) {
                                     addPopup(i, main_layout, mapLayout);
+                                    stationsClicked[1] = null;
                                 }
                                 stationsClicked[temp_index++] = stations.get(i);
                                 if (stations.get(i).getRecord().getStation_name().equals("شهید همت"))

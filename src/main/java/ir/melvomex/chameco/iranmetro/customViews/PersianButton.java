@@ -25,7 +25,7 @@ public class PersianButton extends Button {
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-        // All text is reshaped before display; a null text would throw on toString.
-        super.setText(PersianReshape.reshape(text.toString()), type);
+        // All text is reshaped before display; a null text clears the label.
+        super.setText(text == null ? null : PersianReshape.reshape(text.toString()), type);
     }
 }

@@ -70,6 +70,7 @@ public class StationPopup {
 		// may need to detach it first.
 		layout = (RelativeLayout) ((RelativeLayout) context.getLayoutInflater()
 		                                 .inflate(R.layout.popup_content, null)).findViewById(R.id.popup);
+		params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
 		firstLine = (ImageView) layout.findViewById(R.id.lineColor);
 		secondLine = (ImageView) layout.findViewById(R.id.lineColor2);
 
@@ -84,7 +85,7 @@ public class StationPopup {
 	}
 
 	/**
-	 * params is never assigned in the shown code, so both setPosition overloads need it set first.
+	 * params are the popup's own layout parameters, which it keeps when it is added to main_layout.
 	 */
 	public void setPosition(int x, int y) {
 		params.setMargins(x, y, 0, 0);
@@ -226,7 +227,7 @@ public class StationPopup {
 							if (nearestArrivingTrainFirst != null) {
 								// A difference of 0 minutes is shown as the train entering. Any
 								// difference of an hour or more falls back to the no-time message.
-								if (diffToFirst.getMinute() == 0) {
+								if (diffToFirst.getMinute() == 0 && diffToFirst.getHour() == 0) {
 									setTimeToFirst("به سمت " + PersianReshape.reshape(stationRecords.get(0)
 									                                                                .getStation_name()) + " : "
 									               + PersianReshape.reshape(" در حال ورود "));
@@ -249,7 +250,7 @@ public class StationPopup {
 							}
 
 							if (nearestArrivingTrainEnd != null) {
-								if (diffToEnd.getMinute() == 0) {
+								if (diffToEnd.getMinute() == 0 && diffToEnd.getHour() == 0) {
 									// On line 8 of city 1, the end direction is labelled with a
 									// fixed name instead of the last station's name.
 									if (stationRecords.get(0).getLine_number() == 8

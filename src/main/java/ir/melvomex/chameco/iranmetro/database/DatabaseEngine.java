@@ -163,14 +163,15 @@ public class DatabaseEngine extends SQLiteOpenHelper {
 
 			try {
 				// copyDataBase catches its own exceptions and returns false, so this catch block
-				// rarely runs. Its false result is ignored, so the version is stored even when the
-				// copy failed.
-				copyDataBase();
-
-				sharedPrefs
-						.edit()
-						.putInt("theVersionOfTheDatabaseCurrentlyCopied",
-								LAST_DATABASE_VERSION).commit();
+				// rarely runs. The version is stored only after a whole copy, so a failed one is
+				// tried again on the next launch.
+				if (copyDataBase())
+					sharedPrefs
+							.edit()
+							.putInt("theVersionOfTheDatabaseCurrentlyCopied",
+									LAST_DATABASE_VERSION).commit();
+				else
+					b = false;
 			} catch (IOException mIOException) {
 				mIOException.printStackTrace();
 				b = false;

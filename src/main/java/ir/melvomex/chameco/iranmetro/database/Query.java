@@ -211,6 +211,8 @@ private String changeStringFormatForRecord(String string) {
       e.printStackTrace();
     } catch (InvocationTargetException e) {
       e.printStackTrace();
+    } finally {
+      cursor.close();
     }
     
     return results;

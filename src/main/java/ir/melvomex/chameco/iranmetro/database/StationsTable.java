@@ -201,9 +201,9 @@ public class StationsTable
 	public Cursor getCursorOfStationsOfCity(int city)
 	{
 		SQLiteDatabase db = DatabaseEngine.getDatabase();
-		return db.query("cities",
+		return db.query(TABLE_NAME,
 				DatabaseEngine.getInstance().stationsTable.columns,
-				"id = " + city, null, null, null, null);
+				COLUMN_CITY_ID + " = " + city, null, null, null, null);
 	}
 
 	public ArrayList<StationRecord> getOpenStationsOfCity(int city)

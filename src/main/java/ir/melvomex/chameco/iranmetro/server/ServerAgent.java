@@ -37,12 +37,13 @@ public class ServerAgent {
         context.startService(serverConnectionService);
     }
 
-    public void sendRequest(Request request, ResponseListener responseListener) {
+    // The listeners are put here by the app's threads and taken by the service's worker thread.
+    public synchronized void sendRequest(Request request, ResponseListener responseListener) {
         responseListeners.put(request.getId(), responseListener);
         sendRequest(request);
     }
 
-    protected void onResponse(String responseStr) {
+    protected synchronized void onResponse(String responseStr) {
         Response response = ResponseFactory.build(responseStr);
         int reqId = response.getReqId();
         if (responseListeners.containsKey(reqId)) {

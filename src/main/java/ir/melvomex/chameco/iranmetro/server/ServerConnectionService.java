@@ -17,6 +17,8 @@ public class ServerConnectionService extends IntentService {
     public static final String API_URL = "http://server.example/api";
     private static final MediaType JSON
             = MediaType.parse("application/json; charset=utf-8");
+    private static final int MAX_TRIES = 3;
+    private static final long RETRY_DELAY = 1000;
 
     public ServerConnectionService() {
         super("ServerConnectionService");
@@ -36,8 +38,11 @@ public class ServerConnectionService extends IntentService {
                 .post(requestBody)
                 .build();
 
+        // A request that fails is tried again after RETRY_DELAY ms, at most MAX_TRIES times in all,
+        // so an unreachable server does not hold back the requests queued after this one.
         boolean sentSuccessful = false;
-        while (!sentSuccessful) {
+        int tries = 0;
+        while (!sentSuccessful && ++tries <= MAX_TRIES) {
             try {
                 Response response = httpClient.newCall(request).execute();
                 sentSuccessful = true;
@@ -45,6 +50,13 @@ public class ServerConnectionService extends IntentService {
             } catch (IOException e) {
                 sentSuccessful = false;
                 e.printStackTrace();
+                if (tries < MAX_TRIES) {
+                    try {
+                        Thread.sleep(RETRY_DELAY);
+                    } catch (InterruptedException ie) {
+                        ie.printStackTrace();
+                    }
+                }
             }
         }
     }
