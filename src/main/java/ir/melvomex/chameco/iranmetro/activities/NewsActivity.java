@@ -93,7 +93,8 @@ public class NewsActivity extends ActionBarActivity {
             isLayoutPending = false;
             setContentView(R.layout.news_layout);
             initializeWidgets();
-            makeContent(selectedCityId = PreferenceManager.getDefaultSharedPreferences(this).getInt("selectedCityId", 1));
+            selectedCityId = PreferenceManager.getDefaultSharedPreferences(this).getInt("selectedCityId", 1);
+            makeContent(selectedCityId);
         }
     }
 
