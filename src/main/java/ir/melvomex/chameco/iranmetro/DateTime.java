@@ -25,7 +25,7 @@ public class DateTime {
     public DateTime() {
         setHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         setMinute(12);
-        setWorkDay(1);
+        setWorkDay(WORK_DAY_NORMAL);
     }
 
     /**

@@ -49,12 +49,12 @@ public class Station {
                 .getRealDimension(dimension).getX()
                 + graphicHandler.getRatio() * 14.0)
                 && (coordination.getX() > graphicHandler.getRealDimension(
-                dimension).getX() - graphicHandler.getRatio() * 38.0
+                dimension).getX() - graphicHandler.getRatio() * iconSize
                 - graphicHandler.getRatio() * 14.0)
                 && (coordination.getY() > graphicHandler.getRealDimension(
                 dimension).getY() - graphicHandler.getRatio() * 14.0)
                 && (coordination.getY() < graphicHandler.getRealDimension(
-                dimension).getY() + graphicHandler.getRatio() * 38.0
+                dimension).getY() + graphicHandler.getRatio() * iconSize
                 + graphicHandler.getRatio() * 14.0);
     }
 

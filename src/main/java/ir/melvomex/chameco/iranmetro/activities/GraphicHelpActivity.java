@@ -22,6 +22,7 @@ import ir.melvomex.chameco.iranmetro.DateTime;
 import ir.melvomex.chameco.iranmetro.PersianReshape;
 import ir.melvomex.chameco.iranmetro.R;
 import ir.melvomex.chameco.iranmetro.cities.Tehran;
+import ir.melvomex.chameco.iranmetro.database.CitiesTable;
 import ir.melvomex.chameco.iranmetro.database.DatabaseEngine;
 import ir.melvomex.chameco.iranmetro.database.StationsTable;
 import ir.melvomex.chameco.iranmetro.handlers.AnimationHandler;
@@ -64,7 +65,7 @@ public class GraphicHelpActivity extends Activity {
 
         // For city 1 a station may have a twin record on another line, so up to four start and end
         // pairs are tried and the fastest one is kept.
-        if(cityId == 1) {
+        if(cityId == CitiesTable.CITY_TEHRAN) {
             StationsTable.StationRecord otherStation1 = DatabaseEngine.getInstance().stationsTable.getStationRecord(stationId1).get_intersection_station();
             StationsTable.StationRecord otherStation2 = DatabaseEngine.getInstance().stationsTable.getStationRecord(stationId2).get_intersection_station();
 

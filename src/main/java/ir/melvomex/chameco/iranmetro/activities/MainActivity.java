@@ -35,6 +35,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
+import ir.melvomex.chameco.iranmetro.Constants;
 import ir.melvomex.chameco.iranmetro.PersianReshape;
 import ir.melvomex.chameco.iranmetro.R;
 import ir.melvomex.chameco.iranmetro.cities.City;
@@ -386,9 +387,9 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent(this, GraphicHelpActivity.class);
                 intent.putExtra("S1", city.source_dest[0].getRecord().getStation_id());
                 intent.putExtra("S2", city.source_dest[1].getRecord().getStation_id());
-                startActivityForResult(intent, 2000);
+                startActivityForResult(intent, Constants.Graphic_activity_request_code);
                 break;
-            case 2000:
+            case Constants.Graphic_activity_request_code:
                 city.backButtonClicked((RelativeLayout) findViewById(R.id.main_layout));
                 break;
             case SEARCH_REQUEST_CODE:
@@ -567,22 +568,22 @@ public class MainActivity extends Activity {
         // The preference defaults to 1, so a first run opens Tehran.
         int selectedId = PreferenceManager.getDefaultSharedPreferences(this).getInt("selectedCityId", 1);
         switch (selectedId) {
-            case 1:
+            case CitiesTable.CITY_TEHRAN:
                 city = new Tehran(this);
                 break;
-            case 2:
+            case CitiesTable.CITY_KARAJ:
                 city = new Karaj(this);
                 break;
-            case 3:
+            case CitiesTable.CITY_MASHHAD:
                 city = new Mashhad(this);
                 break;
-            case 4:
+            case CitiesTable.CITY_TABRIZ:
                 city = new Tabriz(this);
                 break;
-            case 5:
+            case CitiesTable.CITY_ESFEHAN:
                 city = new Esfahan(this);
                 break;
-            case 6:
+            case CitiesTable.CITY_SHIRAZ:
                 city = new Shiraz(this);
                 break;
             // An unknown id leaves city unchanged; on a first create it is then null and execute()

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import ir.melvomex.chameco.iranmetro.PersianReshape;
 import ir.melvomex.chameco.iranmetro.R;
 import ir.melvomex.chameco.iranmetro.customViews.TextViewWithFont;
+import ir.melvomex.chameco.iranmetro.database.CitiesTable;
 import ir.melvomex.chameco.iranmetro.handlers.GraphicHandler;
 
 /**
@@ -111,27 +112,27 @@ public class SelectCityActivity extends ActionBarActivity {
                     Toast.makeText(SelectCityActivity.this, PersianReshape.reshape("تهران"),Toast.LENGTH_SHORT).show();
                     // City ids are the same values that SearchActivity reads from
                     // "selectedCityId".
-                    cityId=1;
+                    cityId=CitiesTable.CITY_TEHRAN;
                 }
                 else if(event.getX() < graphicHandler.getWidthOfScreen()* mashhadLocationX/imageWidth && event.getX() > graphicHandler.getWidthOfScreen()*(mashhadLocationX-buttonSize)/imageWidth
                         && event.getY() > imageView.getLayoutParams().height*mashhadLocationY/imageHeight && event.getY() < imageView.getLayoutParams().height*(mashhadLocationY+buttonSize)/imageHeight){
                     Toast.makeText(SelectCityActivity.this,PersianReshape.reshape("مشهد"),Toast.LENGTH_SHORT).show();
-                    cityId=3;
+                    cityId=CitiesTable.CITY_MASHHAD;
                 }  else if(event.getX() < graphicHandler.getWidthOfScreen()* esfahanLocationX/imageWidth && event.getX() > graphicHandler.getWidthOfScreen()*(esfahanLocationX-buttonSize)/imageWidth
                         && event.getY() > imageView.getLayoutParams().height*esfahanLocationY/imageHeight && event.getY() < imageView.getLayoutParams().height*(esfahanLocationY+buttonSize)/imageHeight){
                     Toast.makeText(SelectCityActivity.this,PersianReshape.reshape("اصفهان"),Toast.LENGTH_SHORT).show();
-                    cityId=5;
+                    cityId=CitiesTable.CITY_ESFEHAN;
                 }  else if(event.getX() < graphicHandler.getWidthOfScreen()* shirazLocationX/imageWidth && event.getX() > graphicHandler.getWidthOfScreen()*(shirazLocationX-buttonSize)/imageWidth
                         && event.getY() > imageView.getLayoutParams().height*shirazLocationY/imageHeight && event.getY() < imageView.getLayoutParams().height*(shirazLocationY+buttonSize)/imageHeight){
-                    cityId=6;
+                    cityId=CitiesTable.CITY_SHIRAZ;
                     Toast.makeText(SelectCityActivity.this,PersianReshape.reshape("شیراز"),Toast.LENGTH_SHORT).show();
                 }  else if(event.getX() < graphicHandler.getWidthOfScreen()* tabrizLocationX/imageWidth && event.getX() > graphicHandler.getWidthOfScreen()*(tabrizLocationX-buttonSize)/imageWidth
                         && event.getY() > imageView.getLayoutParams().height*tabrizLocationY/imageHeight && event.getY() < imageView.getLayoutParams().height*(tabrizLocationY+buttonSize)/imageHeight){
-                    cityId=4;
+                    cityId=CitiesTable.CITY_TABRIZ;
                     Toast.makeText(SelectCityActivity.this,PersianReshape.reshape("تبریز"),Toast.LENGTH_SHORT).show();
                 }  else if(event.getX() < graphicHandler.getWidthOfScreen()* karajLocationX/imageWidth && event.getX() > graphicHandler.getWidthOfScreen()*(karajLocationX-buttonSize)/imageWidth
                         && event.getY() > imageView.getLayoutParams().height*karajLocationY/imageHeight && event.getY() < imageView.getLayoutParams().height*(karajLocationY+buttonSize)/imageHeight){
-                    cityId=2;
+                    cityId=CitiesTable.CITY_KARAJ;
                     Toast.makeText(SelectCityActivity.this,PersianReshape.reshape("کرج"),Toast.LENGTH_SHORT).show();
                 }
 

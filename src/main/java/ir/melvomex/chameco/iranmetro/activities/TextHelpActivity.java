@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import ir.melvomex.chameco.iranmetro.R;
 import ir.melvomex.chameco.iranmetro.customViews.TextViewWithFont;
+import ir.melvomex.chameco.iranmetro.database.CitiesTable;
 import ir.melvomex.chameco.iranmetro.database.DatabaseEngine;
 import ir.melvomex.chameco.iranmetro.database.StationsTable;
 
@@ -76,7 +77,7 @@ public class TextHelpActivity extends ActionBarActivity {
 
         // City 1, which is also the default when none is saved, uses the shortest-path search.
         // Other cities use the simpler findPath.
-        if (sharedPreferences.getInt("selectedCityId", 1) == 1) {
+        if (sharedPreferences.getInt("selectedCityId", 1) == CitiesTable.CITY_TEHRAN) {
             path = stationsTable.shortestPath(stationPId1, stationPId2, this);
             // consecutive entries of the same station are collapsed into one
             for (int i = path.size() - 2; i >= 0; i--) {

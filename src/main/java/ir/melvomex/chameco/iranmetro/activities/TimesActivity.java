@@ -14,6 +14,8 @@ import android.widget.ListView;
 
 import ir.adad.client.Adad;
 import ir.adad.client.InterstitialAdListener;
+import ir.melvomex.chameco.iranmetro.Constants;
+import ir.melvomex.chameco.iranmetro.DateTime;
 import ir.melvomex.chameco.iranmetro.PersianReshape;
 import ir.melvomex.chameco.iranmetro.R;
 import ir.melvomex.chameco.iranmetro.TimesListViewAdapter;
@@ -52,26 +54,26 @@ public class TimesActivity extends ActionBarActivity {
 
         // State 1 has normal, Thursday and Friday tabs, state 2 has no Thursday tab, and any other
         // value has only a Friday tab. A missing extra falls back to the full layout.
-        state = getIntent().getIntExtra("State", 1);
+        state = getIntent().getIntExtra("State", Constants.Saturday_Wednesday_Thursday_Friday);
         // A missing "stationPid" gives -1, which is passed on unchecked to the adapter and the
         // station lookups.
         stationPid = getIntent().getIntExtra("stationPid", -1);
-        if (state == 1) {
+        if (state == Constants.Saturday_Wednesday_Thursday_Friday) {
             setContentView(R.layout.times_activity_layout_one);
             workDay = TimeTable.getCurrentWorkday();
 
-        } else if (state == 2) {
+        } else if (state == Constants.Saturday_Thursday_Friday) {
             setContentView(R.layout.times_activity_layout_two);
             workDay = TimeTable.getCurrentWorkday();
             // Workday 2 is Thursday. Since this layout has no Thursday tab, it falls back to the
             // normal-day timetable.
-            if (workDay == 2)//this layout has no thursday tab
-                workDay = 1;
+            if (workDay == DateTime.WORK_DAY_THURSDAY)//this layout has no thursday tab
+                workDay = DateTime.WORK_DAY_NORMAL;
         } else {
             setContentView(R.layout.times_activity_layout_three);
             // The one-tab layout always opens on workday 1, so its Friday tab starts
             // unhighlighted.
-            workDay = 1;
+            workDay = DateTime.WORK_DAY_NORMAL;
         }
         // initialize must run before setListViewData, because it looks up listView, and the day
         // tabs it colours depend on workDay being set above.
@@ -164,7 +166,7 @@ public class TimesActivity extends ActionBarActivity {
         // The gold flag defaults to false, so ads are shown unless the preference has been saved
         // as true.
         isUserGold = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isusergoldornot", false);
-        if (state == 1) {
+        if (state == Constants.Saturday_Wednesday_Thursday_Friday) {
             fridayBtn = (Button) findViewById(R.id.fridayBtn);
             thursdayBtn = (Button) findViewById(R.id.thursdayBtn);
             normalDayBtn = (Button) findViewById(R.id.normalDayBtn);
@@ -179,24 +181,24 @@ public class TimesActivity extends ActionBarActivity {
             // Workday 1 is normal, 2 is Thursday and 3 is Friday. The matching tab gets the solid
             // colour and the others get the alpha colour.
             switch (workDay) {
-                case 1:
+                case DateTime.WORK_DAY_NORMAL:
                     normalDayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTime));
                     thursdayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     fridayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     break;
-                case 2:
+                case DateTime.WORK_DAY_THURSDAY:
                     normalDayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     thursdayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTime));
                     fridayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     break;
-                case 3:
+                case DateTime.WORK_DAY_FRIDAY:
                     normalDayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     thursdayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     fridayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTime));
 
                     break;
             }
-        } else if (state == 2) {//layout without thursday tab
+        } else if (state == Constants.Saturday_Thursday_Friday) {//layout without thursday tab
             fridayBtn = (Button) findViewById(R.id.fridayBtn);
             normalDayBtn = (Button) findViewById(R.id.normalDayBtn);
             fridayBtn.setText(PersianReshape.reshape(fridayBtn.getText().toString()));
@@ -206,18 +208,18 @@ public class TimesActivity extends ActionBarActivity {
             fridayBtn.setTypeface(typeface);
             normalDayBtn.setTypeface(typeface);
             switch (workDay) {
-                case 1:
+                case DateTime.WORK_DAY_NORMAL:
                     normalDayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTime));
                     fridayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     break;
                 // This layout has no Thursday tab. Workday 2 is remapped to 1 in onCreate, so this
                 // branch leaves both tabs dimmed.
-                case 2:
+                case DateTime.WORK_DAY_THURSDAY:
 
                     normalDayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     fridayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     break;
-                case 3:
+                case DateTime.WORK_DAY_FRIDAY:
                     normalDayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     fridayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTime));
                     break;
@@ -230,13 +232,13 @@ public class TimesActivity extends ActionBarActivity {
             fridayBtn.setTypeface(typeface);
             // Only the Friday tab exists here. It is solid for workday 3 and dimmed otherwise.
             switch (workDay) {
-                case 1:
+                case DateTime.WORK_DAY_NORMAL:
                     fridayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     break;
-                case 2:
+                case DateTime.WORK_DAY_THURSDAY:
                     fridayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     break;
-                case 3:
+                case DateTime.WORK_DAY_FRIDAY:
                     fridayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTime));
                     break;
             }
@@ -308,21 +310,21 @@ public class TimesActivity extends ActionBarActivity {
                     break;
                 case 2:
                     //NORMAL DAY
-                    workDay = 1;
+                    workDay = DateTime.WORK_DAY_NORMAL;
                     fridayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     normalDayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTime));
                     thursdayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     break;
                 case 3:
                     //THURSDAY
-                    workDay = 2;
+                    workDay = DateTime.WORK_DAY_THURSDAY;
                     fridayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     normalDayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     thursdayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTime));
                     break;
                 case 4:
                     //FRIDAY
-                    workDay = 3;
+                    workDay = DateTime.WORK_DAY_FRIDAY;
                     fridayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTime));
                     normalDayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));
                     thursdayBtn.setBackgroundColor(getResources().getColor(R.color.subTabTimeAlpha));

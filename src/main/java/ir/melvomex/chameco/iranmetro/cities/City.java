@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import ir.adad.client.AdView;
+import ir.melvomex.chameco.iranmetro.Constants;
 import ir.melvomex.chameco.iranmetro.Dimension;
 import ir.melvomex.chameco.iranmetro.PersianReshape;
 import ir.melvomex.chameco.iranmetro.R;
@@ -349,14 +350,14 @@ public abstract class City {
 			myLinearLayout[i].getLayoutParams().width = width;
 
 			myLinearLayout[i].getLayoutParams().height = (int) ((myLinearLayout[i]
-							.getLayoutParams().width * ratio) / 3);
+							.getLayoutParams().width * ratio) / numOfRows);
 
 
 			// get the size of imageViews by using linearLayout's size
 			int j = 0;
 			while (j < numOfColumns) {
-				// Tile ids are laid out row-major: row i, column j uses index i * 6 + j.
-				element = (ImageView) view.findViewById(imageViewsOrder[i * 6 + j]);
+				// Tile ids are laid out row-major: row i, column j uses index i * numOfColumns + j.
+				element = (ImageView) view.findViewById(imageViewsOrder[i * numOfColumns + j]);
 				element.getLayoutParams().width = width / numOfColumns;
 				element.getLayoutParams().height = myLinearLayout[i].getLayoutParams().height;
 				j++;
@@ -627,7 +628,7 @@ public abstract class City {
                 intent.putExtra("S2", source_dest[1].getRecord().getStation_id());
                 // The request code 2000 lets the activity recognise the result from the route
                 // screen.
-                context.startActivityForResult(intent, 2000);
+                context.startActivityForResult(intent, Constants.Graphic_activity_request_code);
             }
         });
         // Cancelling keeps the source and clears only the destination, so a new destination can be

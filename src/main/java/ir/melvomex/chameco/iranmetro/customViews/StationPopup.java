@@ -11,12 +11,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import ir.melvomex.chameco.iranmetro.Constants;
 import ir.melvomex.chameco.iranmetro.DateTime;
 import ir.melvomex.chameco.iranmetro.PersianReshape;
 import ir.melvomex.chameco.iranmetro.R;
 import ir.melvomex.chameco.iranmetro.Station;
 import ir.melvomex.chameco.iranmetro.activities.MainActivity;
 import ir.melvomex.chameco.iranmetro.cities.City;
+import ir.melvomex.chameco.iranmetro.database.CitiesTable;
 import ir.melvomex.chameco.iranmetro.database.DatabaseEngine;
 import ir.melvomex.chameco.iranmetro.database.StationsTable;
 import ir.melvomex.chameco.iranmetro.database.TimeRecord;
@@ -151,45 +153,45 @@ public class StationPopup {
 					final int typeOfWorkday = City.getInstance().getTypeOfWorkDay();
 					String noTimeStatement;
 					// City id 4 gets its own wording for the no-time message.
-					if(City.getInstance().getCityId() == 4) {
+					if(City.getInstance().getCityId() == CitiesTable.CITY_TABRIZ) {
 						noTimeStatement = PersianReshape.reshape("زمان موجود نیست (باغشلین!)");
 					}
 					else {
 						noTimeStatement = PersianReshape.reshape("اتمام ساعت کاری");
 					}
 
-					if (typeOfWorkday == 1) {
+					if (typeOfWorkday == Constants.Saturday_Wednesday_Thursday_Friday) {
 						switch (currentWorkDay) {
-							case 1:
+							case DateTime.WORK_DAY_NORMAL:
 								currentTime = new DateTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
-								                           Calendar.getInstance().get(Calendar.MINUTE), 1);
+								                           Calendar.getInstance().get(Calendar.MINUTE), DateTime.WORK_DAY_NORMAL);
 								break;
-							case 2:
+							case DateTime.WORK_DAY_THURSDAY:
 								currentTime = new DateTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
-								                           Calendar.getInstance().get(Calendar.MINUTE), 2);
+								                           Calendar.getInstance().get(Calendar.MINUTE), DateTime.WORK_DAY_THURSDAY);
 								break;
-							case 3:
+							case DateTime.WORK_DAY_FRIDAY:
 								currentTime = new DateTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
-								                           Calendar.getInstance().get(Calendar.MINUTE), 3);
+								                           Calendar.getInstance().get(Calendar.MINUTE), DateTime.WORK_DAY_FRIDAY);
 								break;
 						}
 					}
-					else if (typeOfWorkday == 2) {
+					else if (typeOfWorkday == Constants.Saturday_Thursday_Friday) {
 						switch (currentWorkDay) {
-							case 1:
-							case 2:
+							case DateTime.WORK_DAY_NORMAL:
+							case DateTime.WORK_DAY_THURSDAY:
 								currentTime = new DateTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
-								                           Calendar.getInstance().get(Calendar.MINUTE), 1);
+								                           Calendar.getInstance().get(Calendar.MINUTE), DateTime.WORK_DAY_NORMAL);
 								break;
-							case 3:
+							case DateTime.WORK_DAY_FRIDAY:
 								currentTime = new DateTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
-								                           Calendar.getInstance().get(Calendar.MINUTE), 3);
+								                           Calendar.getInstance().get(Calendar.MINUTE), DateTime.WORK_DAY_FRIDAY);
 								break;
 						}
 					}
 					else {
 						currentTime = new DateTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
-						                           Calendar.getInstance().get(Calendar.MINUTE), 1);
+						                           Calendar.getInstance().get(Calendar.MINUTE), DateTime.WORK_DAY_NORMAL);
 					}
 
 					// The last argument selects the direction: 1 is toward the last station in
@@ -254,7 +256,7 @@ public class StationPopup {
 									// On line 8 of city 1, the end direction is labelled with a
 									// fixed name instead of the last station's name.
 									if (stationRecords.get(0).getLine_number() == 8
-											&& stationRecords.get(0).getCity_id() == 1)
+											&& stationRecords.get(0).getCity_id() == CitiesTable.CITY_TEHRAN)
 										setTimeToEnd("به سمت " + PersianReshape.reshape("فرودگاه") + " : "
 												+ PersianReshape.reshape(" در حال ورود "));
 									else
@@ -267,7 +269,7 @@ public class StationPopup {
 									try {
 										if (diffToEnd.getHour() < 1) {
 											if (stationRecords.get(0).getLine_number() == 8
-													&& stationRecords.get(0).getCity_id() == 1)
+													&& stationRecords.get(0).getCity_id() == CitiesTable.CITY_TEHRAN)
 												setTimeToEnd("به سمت " + PersianReshape.reshape("فرودگاه") + " : "
 														+ diffToEnd.getMinute() + PersianReshape.reshape(" دقیقه "));
 											else

@@ -72,7 +72,7 @@ public class DatabaseEngine extends SQLiteOpenHelper {
 		classInstance = new DatabaseEngine(context);
 		// From API 17 on, the data directory is taken from ApplicationInfo. Older releases use the
 		// fixed /data/data path.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DATABASE_PATH = context.getApplicationInfo().dataDir
 					+ "/databases/";
 		} else {

@@ -630,7 +630,7 @@ public class StationsTable
 			helpMessage += IN_STATION + " " + preChangeStation.getStation_name()
 					+ " " + GET_OFF;
 			// For line 8 in city 1, a fixed label is shown in place of the line number.
-			if (currentStation.getLine_number() == 8 && currentStation.getCity_id() == 1)
+			if (currentStation.getLine_number() == 8 && currentStation.getCity_id() == CitiesTable.CITY_TEHRAN)
 			{
 				helpMessage += AND + ENTER_LINE + " " + "فرودگاه" + " "
 						+ PARENTHESIS_OPEN;
