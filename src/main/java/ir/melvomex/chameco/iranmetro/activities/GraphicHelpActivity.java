@@ -40,7 +40,7 @@ public class GraphicHelpActivity extends Activity {
 	/**
 	 * Running total of travel time, used only for cities other than city 1.
 	 */
-	private DateTime num = new DateTime("00:00");
+	private DateTime totalTime = new DateTime("00:00");
 	private int stationId1;
 	private int stationId2;
     private int stationPId1;
@@ -74,39 +74,39 @@ public class GraphicHelpActivity extends Activity {
             Log.i("trace2", stationPId1 + " " + stationPId2);
             // Unused pairs stay at MAX_VALUE, so after sorting they can never win against a real
             // time.
-            int[] arr = {Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE};
+            int[] pathTimes = {Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE};
             if (otherStation1 != null && otherStation2 == null) {
-                arr[0] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(stationPId1, stationPId2, this);
-                arr[1] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(otherStation1.getId(), stationPId2, this);
+                pathTimes[0] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(stationPId1, stationPId2, this);
+                pathTimes[1] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(otherStation1.getId(), stationPId2, this);
             } else if (otherStation2 != null && otherStation1 == null) {
-                arr[0] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(stationPId1, stationPId2, this);
-                arr[2] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(stationPId1, otherStation2.getId(), this);
+                pathTimes[0] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(stationPId1, stationPId2, this);
+                pathTimes[2] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(stationPId1, otherStation2.getId(), this);
             } else if (otherStation1 != null && otherStation2 != null) {
-                arr[0] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(stationPId1, stationPId2, this);
-                arr[1] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(otherStation1.getId(), stationPId2, this);
-                arr[2] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(stationPId1, otherStation2.getId(), this);
-                arr[3] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(otherStation1.getId(), otherStation2.getId(), this);
+                pathTimes[0] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(stationPId1, stationPId2, this);
+                pathTimes[1] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(otherStation1.getId(), stationPId2, this);
+                pathTimes[2] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(stationPId1, otherStation2.getId(), this);
+                pathTimes[3] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(otherStation1.getId(), otherStation2.getId(), this);
             } else if (otherStation1 == null && otherStation2 == null) {
                 Log.i("trace", stationPId1 + " " + stationPId2);
-                arr[0] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(stationPId1, stationPId2, this);
+                pathTimes[0] = DatabaseEngine.getInstance().stationsTable.shortestPathTime(stationPId1, stationPId2, this);
             }
             TextView textView = (TextView) findViewById(R.id.textView);
             // The four times are copied before sorting so the smallest can be traced back to its
             // pair; on a tie, the earlier pair in this chain wins.
-            int time0 = arr[0];
-            int time1 = arr[1];
-            int time2 = arr[2];
-            int time3 = arr[3];
-            Arrays.sort(arr);
-            if (arr[0] == time0) {
+            int time0 = pathTimes[0];
+            int time1 = pathTimes[1];
+            int time2 = pathTimes[2];
+            int time3 = pathTimes[3];
+            Arrays.sort(pathTimes);
+            if (pathTimes[0] == time0) {
                 path = DatabaseEngine.getInstance().stationsTable.shortestPath(stationPId1, stationPId2, this);
                 textView.setText("حداقل فاصله زمانی : " + time0 + " دقیقه");
-            } else if (arr[0] == time1) {
+            } else if (pathTimes[0] == time1) {
                 // This branch is reached only when time1 is smallest, and time1 is set only when
                 // otherStation1 is not null.
                 path = DatabaseEngine.getInstance().stationsTable.shortestPath(otherStation1.getId(), stationPId2, this);
                 textView.setText("حداقل فاصله زمانی : " + time1 + " دقیقه");
-            } else if (arr[0] == time2) {
+            } else if (pathTimes[0] == time2) {
                 path = DatabaseEngine.getInstance().stationsTable.shortestPath(stationPId1, otherStation2.getId(), this);
                 textView.setText("حداقل فاصله زمانی : " + time2 + " دقیقه");
             } else {
@@ -124,10 +124,10 @@ public class GraphicHelpActivity extends Activity {
             // The direction of travel sets which neighbour time applies: a rising station index
             // uses time_to_next1, otherwise time_to_next2; so for every segment below.
             if (path.get(0).getStation_index() < path.get(1).getStation_index()) {
-                num = num.add(new DateTime(path.get(0).getTime_to_next1()));
+                totalTime = totalTime.add(new DateTime(path.get(0).getTime_to_next1()));
                 Log.d("GraphicHelp", path.get(0).getTime_to_next1());
             } else
-                num = num.add(new DateTime(path.get(0).getTime_to_next2()));
+                totalTime = totalTime.add(new DateTime(path.get(0).getTime_to_next2()));
             if(path.size() > 2) {
                 int line = path.get(0).getLine_number();
                 // The first and last stations are skipped; the first is counted above and the last
@@ -139,23 +139,23 @@ public class GraphicHelpActivity extends Activity {
                         if (path.get(i).is_open()){
                             DateTime dateTime = new DateTime(path.get(i - 1).getStation_index() < path.get(i).getStation_index()
                                     ? path.get(i).getTime_to_next1() : path.get(i).getTime_to_next2());
-                            num = num.add(dateTime);
+                            totalTime = totalTime.add(dateTime);
                         }
                     } else {
                         if (path.get(i).is_open()) {
                             // Changing lines adds a fixed 5-minute transfer, then the segment time
                             // after the change, and the current line is updated.
-                            num = num.add(new DateTime("0:05")); //intersection time
+                            totalTime = totalTime.add(new DateTime("0:05")); //intersection time
                             DateTime dateTime = new DateTime(path.get(i).getStation_index() < path.get(i + 1).getStation_index()
                                     ? path.get(i).getTime_to_next1() : path.get(i).getTime_to_next2());
                             line = path.get(i).getLine_number();
-                            num = num.add(dateTime);
+                            totalTime = totalTime.add(dateTime);
                         }
                     }
                 }
             }
             TextView textView = (TextView) findViewById(R.id.textView);
-            textView.setText("حداقل فاصله زمانی : " + num.toString());
+            textView.setText("حداقل فاصله زمانی : " + totalTime.toString());
         }
         // Both branches must leave path set before the adapter and click handler use it.
         listView.setAdapter(new GraphicHelpArrayAdapter(this, R.id.graphicHelpItems, path));

@@ -253,12 +253,12 @@ public class MainActivity extends Activity {
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle bundle) {
-                        Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+                        Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                         // A cached fix is used only when it is within 750 m accuracy and under 15
                         // minutes old (15 * 60 * 1000 = 900000 ms); otherwise a fresh fused update
                         // is requested.
-                        if (mLastLocation != null && mLastLocation.getAccuracy() < 750 && System.currentTimeMillis() - mLastLocation.getTime() < 15 * 60 * 1000)
-                            handleAccurateLocation(mLastLocation);
+                        if (lastLocation != null && lastLocation.getAccuracy() < 750 && System.currentTimeMillis() - lastLocation.getTime() < 15 * 60 * 1000)
+                            handleAccurateLocation(lastLocation);
                         else {
                             final com.google.android.gms.location.LocationListener locationListener = new com.google.android.gms.location.LocationListener() {
 
@@ -417,7 +417,6 @@ public class MainActivity extends Activity {
     }
 
     public void detailsStationBtnHandler(View view) {
-        City city = MainActivity.getCity();
         city.handleStationDetailsBtn(isFirstCircleOfPopupClicked);
     }
 
@@ -425,7 +424,7 @@ public class MainActivity extends Activity {
     private void createNearestDialog(final StationsTable.StationRecord[] nearestStations) {
 		//create dialog
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        GraphicHandler g = GraphicHandler.getGraphicHandler(this);
+        GraphicHandler graphicHandler = GraphicHandler.getGraphicHandler(this);
         View backgroundView = inflater.inflate(R.layout.nearest_station, null);
         TextView title = (TextView) backgroundView.findViewById(R.id.textView4);
         title.setTypeface(typeface);
@@ -493,7 +492,7 @@ public class MainActivity extends Activity {
         });
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                g.getWidthOfScreen() * 4 / 5, g.getHeightOfScreen() / 3);
+                graphicHandler.getWidthOfScreen() * 4 / 5, graphicHandler.getHeightOfScreen() / 3);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         // A transparent window background lets the inflated layout set how the dialog looks.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -505,7 +504,7 @@ public class MainActivity extends Activity {
     private void createWarnDialog() {
 		//create dialog
         final Dialog dialog = new Dialog(this);
-        GraphicHandler g = GraphicHandler.getGraphicHandler(this);
+        GraphicHandler graphicHandler = GraphicHandler.getGraphicHandler(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The warning has no outside-touch or back dismissal, so one of its two buttons must end
         // the search state.
@@ -521,7 +520,7 @@ public class MainActivity extends Activity {
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                g.getWidthOfScreen() * 4 / 5, g.getHeightOfScreen() / 3);
+                graphicHandler.getWidthOfScreen() * 4 / 5, graphicHandler.getHeightOfScreen() / 3);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         LayoutInflater inflater = (LayoutInflater) this

@@ -165,8 +165,8 @@ public class MapActivity extends ActionBarActivity {
         });
         googleMap.setMyLocationEnabled(true);
         CitiesTable.CitieRecord cityRecord = dbEngine.citiesTable.getCityRecord(cityId);
-        CameraUpdate ll = CameraUpdateFactory.newLatLngZoom(new LatLng(cityRecord.getLatitude(), cityRecord.getLongitude()), (float) cityRecord.getMap_zoom_level());
-        googleMap.moveCamera(ll);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(cityRecord.getLatitude(), cityRecord.getLongitude()), (float) cityRecord.getMap_zoom_level());
+        googleMap.moveCamera(cameraUpdate);
         ArrayList<StationsTable.StationRecord> stationRecords = dbEngine.stationsTable.getStationsOfCity(cityId);
 
         // line_colors is a comma separated list of hex colors without '#', one per line number;
@@ -210,7 +210,7 @@ public class MapActivity extends ActionBarActivity {
                 }
                 polyline.add(latLng);
                 if (station.getIntersection_line() != 0 && !intersectionStationIds.contains(station.getStation_id())) {
-                    intersectionStationIds.add((Integer) station.getStation_id());
+                    intersectionStationIds.add(station.getStation_id());
                 }
             }
         }

@@ -129,8 +129,8 @@ public class NewsActivity extends ActionBarActivity {
     private void set_Action_bar() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         action_bar = inflater.inflate(R.layout.action_bar, null);
-        TextViewWithFont mTitleTextView = (TextViewWithFont) action_bar.findViewById(R.id.textView5);
-        mTitleTextView.setText("اخبار");
+        TextViewWithFont titleTextView = (TextViewWithFont) action_bar.findViewById(R.id.textView5);
+        titleTextView.setText("اخبار");
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);

@@ -57,12 +57,12 @@ public class SearchActivity extends ActionBarActivity {
 
             @Override
             public boolean onSuggestionClick(int position) {
-                Intent toMain = new Intent(SearchActivity.this,StationActivity.class);
+                Intent stationIntent = new Intent(SearchActivity.this,StationActivity.class);
                 // Position is a row of the suggestions cursor on display, so its own list picks the
                 // station, whatever a newer filter run is building.
                 SearchSuggestionsAdapter.SuggestionsCursor shown = (SearchSuggestionsAdapter.SuggestionsCursor) searchView.getSuggestionsAdapter().getCursor();
-                toMain.putExtra("stationPid",shown.stationRecords.get(position).getId());
-                startActivity(toMain);
+                stationIntent.putExtra("stationPid",shown.stationRecords.get(position).getId());
+                startActivity(stationIntent);
                 return true;
             }
         });
@@ -88,9 +88,9 @@ public class SearchActivity extends ActionBarActivity {
                     // partial text is handled by the suggestions only.
                     if (record.getStation_name().equals(query)) {
                         exist = true;
-                        Intent toMain = new Intent(SearchActivity.this,StationActivity.class);
-                        toMain.putExtra("stationPid",record.getId());
-                        startActivity(toMain);
+                        Intent stationIntent = new Intent(SearchActivity.this,StationActivity.class);
+                        stationIntent.putExtra("stationPid",record.getId());
+                        startActivity(stationIntent);
 
                         break;
                     }

@@ -89,9 +89,9 @@ public class SelectCityActivity extends ActionBarActivity {
         // wide gives 1090 high.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(graphicHandler.getWidthOfScreen(),graphicHandler.getWidthOfScreen()*109/108/*near size*/);
         // Half of the spare vertical space is used, and then halved again for the top margin.
-        int x = (graphicHandler.getHeightOfScreen()-params.height)/2;
+        int halfSpareHeight = (graphicHandler.getHeightOfScreen()-params.height)/2;
 
-        params.setMargins(0,x/2,0,0);
+        params.setMargins(0,halfSpareHeight/2,0,0);
         layoutImage.setLayoutParams(params);
     }
 

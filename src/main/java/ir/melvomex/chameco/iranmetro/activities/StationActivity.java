@@ -125,79 +125,79 @@ public class StationActivity extends Activity {
      * shows.
      */
     private void setFacilities() {  final float alpha = 0.2f;
-        final int tchildAtLable=0 , tchildAtIcon=1;
+        final int labelChildIndex=0 , iconChildIndex=1;
         if(!stationRecord.isHas_atm()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_atm);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_atm);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_bts()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_bts);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_bts);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_bus_station()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_bus_station);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_bus_station);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_coffee_net()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_coffee_net);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_coffee_net);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_coffee_shop()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_coffee_shop);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_coffee_shop);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_cold_food()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_cold_food);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_cold_food);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_irancell()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_irancell);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_irancell);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_minisuper()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_minisuper);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_minisuper);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_mobile_shop()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_mobileshop);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_mobileshop);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_newspaper()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_newspaper);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_newspaper);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_parking()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_parking);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_parking);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_police()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_police);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_police);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_praying_room()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_praying_room);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_praying_room);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_taxi_station()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_taxi_station);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_taxi_station);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_water()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_water);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_water);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_perfumes()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_perfumes);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_perfumes);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_wc()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_wc);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_wc);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }if(!stationRecord.isHas_bicycle_station()){
-            LinearLayout relative = (LinearLayout)findViewById(R.id.has_bicycle_station);
-            relative.getChildAt(tchildAtLable).setAlpha(alpha);
-            relative.getChildAt(tchildAtIcon).setAlpha(alpha);
+            LinearLayout facilityRow = (LinearLayout)findViewById(R.id.has_bicycle_station);
+            facilityRow.getChildAt(labelChildIndex).setAlpha(alpha);
+            facilityRow.getChildAt(iconChildIndex).setAlpha(alpha);
         }
 
     }

@@ -269,33 +269,33 @@ public class TimesActivity extends ActionBarActivity {
      */
     public void tabClick(View view) {
         try {
-            int id = 0;
+            int tabIndex = 0;
             // getTag returns null on a view with no tag, which throws here. That exception is
             // caught below, and the list is still rebuilt with the unchanged state.
             switch (view.getTag().toString()) {
                 case "1":
-                    id = 0;
+                    tabIndex = 0;
                     break;
                 case "2":
-                    id = 1;
+                    tabIndex = 1;
                     break;
                 case "3":
-                    id = 2;
+                    tabIndex = 2;
                     break;
                 case "4":
-                    id = 3;
+                    tabIndex = 3;
                     break;
                 case "5":
-                    id = 4;
+                    tabIndex = 4;
                     break;
                 default:
-                    id = -1;
+                    tabIndex = -1;
             }
 
             // The day cases colour all three day buttons. In layouts without normalDayBtn or
             // thursdayBtn those fields are null, so the exception is caught after workDay has
             // already been changed.
-            switch (id) {
+            switch (tabIndex) {
                 case 0:
                     //to end
                     toEndBtn.setBackgroundColor(getResources().getColor(R.color.tabTime));
