@@ -10,7 +10,7 @@ public abstract class Constants {
      */
     public static final String PREF_CULTURAL_MESSAGE_INDEX = "culturalMessagesIndexOfArray";
     public static final String PREF_IS_GOLD = "isusergoldornot";
-    public static final String PREF_IS_FIRST_LUNCH = "isFirstLunchOfApplication";
+    public static final String PREF_IS_FIRST_LAUNCH = "isFirstLunchOfApplication";
     public static final String PREF_IS_REGISTERED_TO_SERVER = "isDeviceRegisteredToTheServer";
     public static final String PREF_DATABASE_VERSION = "theVersionOfTheDatabaseCurrentlyCopied";
     public static final String PREF_LAST_HAZERI_TIME = "lastHazeriDate";

@@ -32,26 +32,26 @@ public class DateTime {
      * Expects "HH:mm"; a string without ':' throws, and workDay stays 0.
      */
     public DateTime(String time){
-        String[] date=time.split(":");
-        hour=Integer.valueOf(date[0]);
-        minute=Integer.valueOf(date[1]);
+        String[] parts=time.split(":");
+        hour=Integer.valueOf(parts[0]);
+        minute=Integer.valueOf(parts[1]);
     }
 
     /**
      * Maps a Calendar.DAY_OF_WEEK value (Sunday = 1 ... Saturday = 7): Saturday to Wednesday are
      * normal, 5 is Thursday, 6 is Friday, anything else is closed.
      */
-    public static int is_work_day(int day) {
-        switch (day) {
-            case 7:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+    public static int getWorkDayType(int dayOfWeek) {
+        switch (dayOfWeek) {
+            case Calendar.SATURDAY:
+            case Calendar.SUNDAY:
+            case Calendar.MONDAY:
+            case Calendar.TUESDAY:
+            case Calendar.WEDNESDAY:
                 return WORK_DAY_NORMAL;
-            case 5:
+            case Calendar.THURSDAY:
                 return WORK_DAY_THURSDAY;
-            case 6:
+            case Calendar.FRIDAY:
                 return WORK_DAY_FRIDAY;
             default:
                 return WORK_DAY_CLOSE;

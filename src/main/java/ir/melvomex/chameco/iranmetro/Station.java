@@ -42,18 +42,18 @@ public class Station {
     }
 
     // The icon spans from the real position leftwards and downwards, with a 14 unit touch margin around it
-    public boolean doesMatchLocation(Dimension coordination) {
+    public boolean doesMatchLocation(Dimension touchPoint) {
         GraphicHandler graphicHandler = GraphicHandler
                 .getGraphicHandler(activity);
-        return (coordination.getX() < graphicHandler
+        return (touchPoint.getX() < graphicHandler
                 .getRealDimension(dimension).getX()
                 + graphicHandler.getRatio() * 14.0)
-                && (coordination.getX() > graphicHandler.getRealDimension(
+                && (touchPoint.getX() > graphicHandler.getRealDimension(
                 dimension).getX() - graphicHandler.getRatio() * iconSize
                 - graphicHandler.getRatio() * 14.0)
-                && (coordination.getY() > graphicHandler.getRealDimension(
+                && (touchPoint.getY() > graphicHandler.getRealDimension(
                 dimension).getY() - graphicHandler.getRatio() * 14.0)
-                && (coordination.getY() < graphicHandler.getRealDimension(
+                && (touchPoint.getY() < graphicHandler.getRealDimension(
                 dimension).getY() + graphicHandler.getRatio() * iconSize
                 + graphicHandler.getRatio() * 14.0);
     }

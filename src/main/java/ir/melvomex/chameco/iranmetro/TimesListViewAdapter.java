@@ -32,9 +32,9 @@ public class TimesListViewAdapter extends ArrayAdapter {
     /**
      * Opens the database engine and leaves it open; times are read immediately.
      */
-    public TimesListViewAdapter(Context applicationContext, int pid, boolean isHeadingToEnd,int workDay) {
-        super(applicationContext, R.layout.times_list_view);
-        typeface = Typeface.createFromAsset(applicationContext.getAssets(), "byekan.ttf");
+    public TimesListViewAdapter(Context context, int pid, boolean isHeadingToEnd,int workDay) {
+        super(context, R.layout.times_list_view);
+        typeface = Typeface.createFromAsset(context.getAssets(), "byekan.ttf");
         dbEngine=DatabaseEngine.getInstance();
         dbEngine.open();
 
@@ -48,7 +48,7 @@ public class TimesListViewAdapter extends ArrayAdapter {
         // Only the strings are sorted, not times, so position i in timesString need not match
         // times.get(i). The fast check therefore matches by time text instead of by index.
         Collections.sort(timesString);
-        context=applicationContext;
+        this.context=context;
 
         firstEnabledPosition = setTimeColors();
     }
@@ -61,9 +61,9 @@ public class TimesListViewAdapter extends ArrayAdapter {
         return timeTable.getTimeRecords(pid, isHeadingToEnd, workDay);
     }
 
-    private boolean isFast(String string) {
+    private boolean isFast(String time) {
         for (TimeRecord t:times){
-            if (t.is_fast() && t.getTime().equals(string))
+            if (t.is_fast() && t.getTime().equals(time))
                 return true;
         }
         return false;
@@ -111,11 +111,11 @@ public class TimesListViewAdapter extends ArrayAdapter {
         TextView timeTV = new TextView(context);
         timeTV.setText(timesString.get(position));
         timeTV.setTextColor(timeColors[position]);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params1.addRule(RelativeLayout.CENTER_VERTICAL);
-        timeTV.setLayoutParams(params1);
+        timeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        timeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        timeTV.setLayoutParams(timeParams);
         timeTV.setGravity(Gravity.RIGHT);
         timeTV.setTypeface(typeface);
         timeTV.setTextSize(26);
@@ -126,11 +126,11 @@ public class TimesListViewAdapter extends ArrayAdapter {
             TextView fast = new TextView(context);
             fast.setText(PersianReshape.reshape("تندرو"));
             fast.setTextColor(timeColors[position]);
-            RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams fastParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            param2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            param2.addRule(RelativeLayout.CENTER_VERTICAL);
-            fast.setLayoutParams(param2);
+            fastParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            fastParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            fast.setLayoutParams(fastParams);
             fast.setGravity(Gravity.RIGHT);
             fast.setTypeface(typeface);
             fast.setTextSize(24);

@@ -213,8 +213,6 @@ public abstract class City {
 
         final RelativeLayout parentOfMap = (RelativeLayout) context.findViewById(R.id.zoomView_layout);
 
-        int numOfViews = main_layout.getChildCount();
-
         // Touches with two or more pointers skip station matching and are left to the zoom view.
         // Returning false keeps the event flowing, so the parent's click listener still runs.
         mapLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -227,15 +225,15 @@ public abstract class City {
                     Dimension touch_point = new Dimension(X, Y);
                     // Counts the stations matched by this one touch. Only the first match opens a
                     // popup and clears the second slot, which the second match then fills.
-                    int temp_index = 0;
+                    int matchCount = 0;
                     for (int i = 0; i < stations.size(); i++) {
                         if (stations.get(i).doesMatchLocation(touch_point)) {
                             if (isNormalState) {
-                                if (temp_index == 0) {
+                                if (matchCount == 0) {
                                     addPopup(i, main_layout, mapLayout);
                                     stationsClicked[1] = null;
                                 }
-                                stationsClicked[temp_index++] = stations.get(i);
+                                stationsClicked[matchCount++] = stations.get(i);
                                 if (stations.get(i).getRecord().getStation_name().equals("شهید همت"))
                                     Toast.makeText(context, "دسترسی به همت شرقی مسدود است", Toast.LENGTH_LONG).show();
                                 ((MainActivity) context).setStateForCirclesOfPopup(true);
@@ -335,7 +333,7 @@ public abstract class City {
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
         final double ratio = 0.5625;
-        final LinearLayout[] myLinearLayout = new LinearLayout[this.numOfRows];
+        final LinearLayout[] rowLayouts = new LinearLayout[this.numOfRows];
         final int[] imageViewsOrder = {R.id.element1, R.id.element2, R.id.element3, R.id.element4, R.id.element5,
                 R.id.element6, R.id.element7, R.id.element8, R.id.element9, R.id.element10, R.id.element11, R.id.element12, R.id.element13,
                 R.id.element14, R.id.element15, R.id.element16, R.id.element17, R.id.element18};
@@ -346,10 +344,10 @@ public abstract class City {
 		int linearLayoutIndex = 0;
 		for (int i = 0; i < numOfRows; i++) {
 			// get the size of linear layout by using ratio
-			myLinearLayout[i] = (LinearLayout) view.findViewById(linearLayoutOrder[linearLayoutIndex++]);
-			myLinearLayout[i].getLayoutParams().width = width;
+			rowLayouts[i] = (LinearLayout) view.findViewById(linearLayoutOrder[linearLayoutIndex++]);
+			rowLayouts[i].getLayoutParams().width = width;
 
-			myLinearLayout[i].getLayoutParams().height = (int) ((myLinearLayout[i]
+			rowLayouts[i].getLayoutParams().height = (int) ((rowLayouts[i]
 							.getLayoutParams().width * ratio) / numOfRows);
 
 
@@ -359,7 +357,7 @@ public abstract class City {
 				// Tile ids are laid out row-major: row i, column j uses index i * numOfColumns + j.
 				element = (ImageView) view.findViewById(imageViewsOrder[i * numOfColumns + j]);
 				element.getLayoutParams().width = width / numOfColumns;
-				element.getLayoutParams().height = myLinearLayout[i].getLayoutParams().height;
+				element.getLayoutParams().height = rowLayouts[i].getLayoutParams().height;
 				j++;
 			}
 		}
@@ -457,7 +455,7 @@ public abstract class City {
      */
     private void react(RelativeLayout mapLayout, int indexOfStation) {
         final GraphicHandler graphicHandler = GraphicHandler.getGraphicHandler(context);
-        final int size = (int) 20 * graphicHandler.getWidthOfScreen() / 1080;
+        final int size = 20 * graphicHandler.getWidthOfScreen() / 1080;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         Dimension dim = new Dimension(this.stations.get(indexOfStation).getDimension().getX(),
                 this.stations.get(indexOfStation).getDimension().getY());
@@ -591,7 +589,7 @@ public abstract class City {
      */
     private void createWarnDialog() {
         final Dialog dialog = new Dialog(context);
-        final GraphicHandler g = GraphicHandler.getGraphicHandler(context);
+        final GraphicHandler graphicHandler = GraphicHandler.getGraphicHandler(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -601,7 +599,7 @@ public abstract class City {
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                (int) (4 * g.getWidthOfScreen() / 5), g.getHeightOfScreen() / 4);
+                4 * graphicHandler.getWidthOfScreen() / 5, graphicHandler.getHeightOfScreen() / 4);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -612,8 +610,8 @@ public abstract class City {
         Button cancelBtn = (Button) dialog.findViewById(R.id.cancelBtn);
         // The station names are inserted as stored and reshaped together with the surrounding text
         // for display.
-        String s = "می خوای از ایستگاه " + source_dest[0].getRecord().getStation_name() + " به ایستگاه " + source_dest[1].getRecord().getStation_name() + " بری ؟";
-        textTV.setText(PersianReshape.reshape(s));
+        String question = "می خوای از ایستگاه " + source_dest[0].getRecord().getStation_name() + " به ایستگاه " + source_dest[1].getRecord().getStation_name() + " بری ؟";
+        textTV.setText(PersianReshape.reshape(question));
         okBtn.setText(PersianReshape.reshape(okBtn.getText().toString()));
         cancelBtn.setText(PersianReshape.reshape(cancelBtn.getText().toString()));
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "byekan.ttf");

@@ -39,7 +39,7 @@ public class Esfahan extends City {
         stations = new ArrayList<>();
         colors = new ArrayList<>();
         DatabaseEngine db = DatabaseEngine.getInstance();
-        CitiesTable.CitieRecord cityRecord = db.citiesTable.getCityRecord(5);
+        CitiesTable.CitieRecord cityRecord = db.citiesTable.getCityRecord(CitiesTable.CITY_ESFEHAN);
         // Line colours are decoded before the map tiles start loading.
         decodeColors(cityRecord.getLine_colors());
 
@@ -53,7 +53,7 @@ public class Esfahan extends City {
 
     @Override
     public int getCityId() {
-        return 5;
+        return CitiesTable.CITY_ESFEHAN;
     }
 
     @Override
@@ -65,9 +65,8 @@ public class Esfahan extends City {
     @Override
     protected void setDataForStations() {
         DatabaseEngine db = DatabaseEngine.getInstance();
-        ArrayList<StationsTable.StationRecord> tmp = new ArrayList<StationsTable.StationRecord>();
-        tmp = db.stationsTable.getStationsOfCity(5);
-        super.setData(tmp);
+        ArrayList<StationsTable.StationRecord> stationRecords = db.stationsTable.getStationsOfCity(CitiesTable.CITY_ESFEHAN);
+        super.setData(stationRecords);
     }
 
 

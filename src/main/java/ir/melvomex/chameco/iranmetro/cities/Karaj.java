@@ -38,7 +38,7 @@ public class Karaj extends City {
         stations = new ArrayList<>();
         colors = new ArrayList<>();
         DatabaseEngine db = DatabaseEngine.getInstance();
-        CitiesTable.CitieRecord cityRecord = db.citiesTable.getCityRecord(2);
+        CitiesTable.CitieRecord cityRecord = db.citiesTable.getCityRecord(CitiesTable.CITY_KARAJ);
         decodeColors(cityRecord.getLine_colors());
         name = cityRecord.getCity_name();
 
@@ -50,7 +50,7 @@ public class Karaj extends City {
 
     @Override
     public int getCityId() {
-        return 2;
+        return CitiesTable.CITY_KARAJ;
     }
 
     @Override
@@ -62,9 +62,8 @@ public class Karaj extends City {
     @Override
     protected void setDataForStations() {
         DatabaseEngine db = DatabaseEngine.getInstance();
-        ArrayList<StationsTable.StationRecord> tmp = new ArrayList<StationsTable.StationRecord>();
-        tmp = db.stationsTable.getStationsOfCity(2);
-        super.setData(tmp);
+        ArrayList<StationsTable.StationRecord> stationRecords = db.stationsTable.getStationsOfCity(CitiesTable.CITY_KARAJ);
+        super.setData(stationRecords);
     }
 
 

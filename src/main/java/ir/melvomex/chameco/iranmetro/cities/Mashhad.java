@@ -40,7 +40,7 @@ public class Mashhad extends City {
         colors = new ArrayList<>();
 
         DatabaseEngine db = DatabaseEngine.getInstance();
-        CitiesTable.CitieRecord cityRecord = db.citiesTable.getCityRecord(3);
+        CitiesTable.CitieRecord cityRecord = db.citiesTable.getCityRecord(CitiesTable.CITY_MASHHAD);
         decodeColors(cityRecord.getLine_colors());
         name = cityRecord.getCity_name();
 
@@ -52,7 +52,7 @@ public class Mashhad extends City {
 
     @Override
     public int getCityId() {
-        return 3;
+        return CitiesTable.CITY_MASHHAD;
     }
 
     @Override
@@ -64,9 +64,8 @@ public class Mashhad extends City {
     @Override
     protected void setDataForStations() {
         DatabaseEngine db = DatabaseEngine.getInstance();
-        ArrayList<StationsTable.StationRecord> tmp = new ArrayList<StationsTable.StationRecord>();
-        tmp = db.stationsTable.getStationsOfCity(3);
-        super.setData(tmp);
+        ArrayList<StationsTable.StationRecord> stationRecords = db.stationsTable.getStationsOfCity(CitiesTable.CITY_MASHHAD);
+        super.setData(stationRecords);
 
     }
 

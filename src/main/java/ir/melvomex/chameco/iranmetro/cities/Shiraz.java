@@ -31,27 +31,27 @@ public class Shiraz extends City {
         zoomView = new ZoomView(activity);
         LayoutInflater layoutInflater
                 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View let = null;
+        View inflatedView = null;
         // The loop only ends once inflate returns a view; an inflate that fails every time keeps
         // this constructor spinning forever.
-        while (let == null) {
+        while (inflatedView == null) {
             try {
-                let = layoutInflater.inflate(R.layout.city_layout, null);
+                inflatedView = layoutInflater.inflate(R.layout.city_layout, null);
             }
             catch (Exception e) {
                 // retry until the layout inflates
             }
         }
-        view = let;
+        view = inflatedView;
         stations = new ArrayList<>();
 
         colors = new ArrayList<>();
         DatabaseEngine databaseEngine = DatabaseEngine.getInstance();
-        CitiesTable.CitieRecord citieRecord = databaseEngine.citiesTable.getCityRecord(6);
+        CitiesTable.CitieRecord cityRecord = databaseEngine.citiesTable.getCityRecord(CitiesTable.CITY_SHIRAZ);
         // Colors are decoded before the background starts loading, so they are ready before this
         // object is published.
-        decodeColors(citieRecord.getLine_colors());
-        name = citieRecord.getCity_name();
+        decodeColors(cityRecord.getLine_colors());
+        name = cityRecord.getCity_name();
         setBackgroundForLayout();
         // The static instance points at the newest city built, so building another city replaces
         // it.
@@ -62,7 +62,7 @@ public class Shiraz extends City {
     public int getCityId() {
         // Must match the id given to getCityRecord and getStationsOfCity; changing one without the
         // others mixes data from two cities.
-        return 6;
+        return CitiesTable.CITY_SHIRAZ;
     }
 
     @Override
@@ -73,10 +73,7 @@ public class Shiraz extends City {
     @Override
     protected void setDataForStations() {
         DatabaseEngine databaseEngine = DatabaseEngine.getInstance();
-        ArrayList<StationsTable.StationRecord> stationRecords = new ArrayList<>();
-        // The empty list made just above is thrown away here; only the table's result reaches
-        // setData.
-        stationRecords = databaseEngine.stationsTable.getStationsOfCity(6);
+        ArrayList<StationsTable.StationRecord> stationRecords = databaseEngine.stationsTable.getStationsOfCity(CitiesTable.CITY_SHIRAZ);
         super.setData(stationRecords);
     }
 
@@ -107,7 +104,7 @@ public class Shiraz extends City {
         imageViews = new ImageView[] {e1, e2, e3, e4, e13, e14, e5, e6, e7, e8, e15, e16, e9, e10, e11, e12, e17, e18};
         // Loads run on a worker thread so the 200 ms pauses never block the UI; only the Picasso
         // calls are posted to the UI thread.
-        Thread tehranImagesThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 int i = 1;
@@ -124,7 +121,7 @@ public class Shiraz extends City {
                 }
             }
         });
-        tehranImagesThread.start();
+        thread.start();
     }
 
     /**

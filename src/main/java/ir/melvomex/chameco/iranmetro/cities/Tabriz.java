@@ -31,26 +31,26 @@ public class Tabriz extends City {
         zoomView = new ZoomView(activity);
         LayoutInflater layoutInflater
                 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View let = null;
+        View inflatedView = null;
         // Loops until inflate returns a view; if inflating fails every time, this constructor
         // never returns.
-        while (let == null) {
+        while (inflatedView == null) {
             try {
-                let = layoutInflater.inflate(R.layout.city_layout, null);
+                inflatedView = layoutInflater.inflate(R.layout.city_layout, null);
             }
             catch (Exception e) {
                 // retry until the layout inflates
             }
         }
-        view = let;
+        view = inflatedView;
         stations = new ArrayList<>();
 
         colors = new ArrayList<>();
         DatabaseEngine databaseEngine = DatabaseEngine.getInstance();
-        CitiesTable.CitieRecord citieRecord = databaseEngine.citiesTable.getCityRecord(4);
+        CitiesTable.CitieRecord cityRecord = databaseEngine.citiesTable.getCityRecord(CitiesTable.CITY_TABRIZ);
         // Colors and name come from the same record, so getCityId must also stay 4.
-        decodeColors(citieRecord.getLine_colors());
-        name = citieRecord.getCity_name();
+        decodeColors(cityRecord.getLine_colors());
+        name = cityRecord.getCity_name();
         setBackgroundForLayout();
         // Publishes this object as the static instance, replacing any city built earlier.
         instance = this;
@@ -59,7 +59,7 @@ public class Tabriz extends City {
     @Override
     public int getCityId() {
         // Kept in step with the ids passed at record and station lookup.
-        return 4;
+        return CitiesTable.CITY_TABRIZ;
     }
 
     @Override
@@ -70,9 +70,7 @@ public class Tabriz extends City {
     @Override
     protected void setDataForStations() {
         DatabaseEngine databaseEngine = DatabaseEngine.getInstance();
-        ArrayList<StationsTable.StationRecord> stationRecords = new ArrayList<>();
-        // Replaces the empty list from the line above with the stations of city 4.
-        stationRecords = databaseEngine.stationsTable.getStationsOfCity(4);
+        ArrayList<StationsTable.StationRecord> stationRecords = databaseEngine.stationsTable.getStationsOfCity(CitiesTable.CITY_TABRIZ);
         super.setData(stationRecords);
     }
 
@@ -101,7 +99,7 @@ public class Tabriz extends City {
         // tabriz5.
         imageViews = new ImageView[] {e1, e2, e3, e4, e13, e14, e5, e6, e7, e8, e15, e16, e9, e10, e11, e12, e17, e18};
         // Background thread spaces out the UI posts by 200 ms each, about 3.6 s for all 18 tiles.
-        Thread tehranImagesThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 int i = 1;
@@ -117,7 +115,7 @@ public class Tabriz extends City {
                 }
             }
         });
-        tehranImagesThread.start();
+        thread.start();
     }
 
     /**

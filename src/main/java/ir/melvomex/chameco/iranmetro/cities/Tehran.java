@@ -32,24 +32,24 @@ public class Tehran extends City {
         zoomView = new ZoomView(activity);
         LayoutInflater layoutInflater
                 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View let = null;
+        View inflatedView = null;
         // Retries until inflate returns a view; inflate errors are swallowed, so a layout that
         // never inflates hangs here.
-        while (let == null) {
+        while (inflatedView == null) {
             try {
-                    let = layoutInflater.inflate(R.layout.city_layout, null);
+                    inflatedView = layoutInflater.inflate(R.layout.city_layout, null);
             }
             catch (Exception e) {
                     // retry until the layout inflates
             }
         }
-        view = let;
+        view = inflatedView;
         stations = new ArrayList<>();
         colors = new ArrayList<>();
         DatabaseEngine databaseEngine = DatabaseEngine.getInstance();
-        CitiesTable.CitieRecord citieRecord = databaseEngine.citiesTable.getCityRecord(1);
-        name = citieRecord.getCity_name();
-        decodeColors(citieRecord.getLine_colors());
+        CitiesTable.CitieRecord cityRecord = databaseEngine.citiesTable.getCityRecord(CitiesTable.CITY_TEHRAN);
+        name = cityRecord.getCity_name();
+        decodeColors(cityRecord.getLine_colors());
         setBackgroundForLayout();
         // Sets the static instance to this city, replacing any earlier one.
         instance = this;
@@ -58,7 +58,7 @@ public class Tehran extends City {
     @Override
     public int getCityId() {
         // Has to match the 1 used for the record and station lookups.
-        return 1;
+        return CitiesTable.CITY_TEHRAN;
     }
 
     @Override
@@ -69,10 +69,7 @@ public class Tehran extends City {
     @Override
     protected void setDataForStations() {
         DatabaseEngine databaseEngine = DatabaseEngine.getInstance();
-        ArrayList<StationsTable.StationRecord> stationRecords = new ArrayList<>();
-        // The station list for city 1 replaces the placeholder made above before it goes to
-        // setData.
-        stationRecords = databaseEngine.stationsTable.getStationsOfCity(1);
+        ArrayList<StationsTable.StationRecord> stationRecords = databaseEngine.stationsTable.getStationsOfCity(CitiesTable.CITY_TEHRAN);
         super.setData(stationRecords);
     }
 

@@ -28,7 +28,7 @@ public class ReactionView {
         return isShown;
     }
 
-    public void setIsShown(boolean isShow) {
-        this.isShown = isShow;
+    public void setIsShown(boolean isShown) {
+        this.isShown = isShown;
     }
 }

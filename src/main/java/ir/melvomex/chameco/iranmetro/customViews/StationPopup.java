@@ -109,24 +109,24 @@ public class StationPopup {
 	public void setTitle(String title) {
 		// The font is loaded from assets on every call, and the same happens in the two setters
 		// below.
-		Typeface type = Typeface.createFromAsset(context.getAssets(), "byekan.ttf");
+		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "byekan.ttf");
 		TextView textView = (TextView) layout.findViewById(R.id.title);
 		textView.setText(title);
-		textView.setTypeface(type);
+		textView.setTypeface(typeface);
 	}
 
 	public void setTimeToFirst(String time) {
-		Typeface type = Typeface.createFromAsset(context.getAssets(), "byekan.ttf");
+		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "byekan.ttf");
 		TextView textView = (TextView) layout.findViewById(R.id.timeToFirst);
 		textView.setText(time);
-		textView.setTypeface(type);
+		textView.setTypeface(typeface);
 	}
 
 	public void setTimeToEnd(String time) {
-		Typeface type = Typeface.createFromAsset(context.getAssets(), "byekan.ttf");
+		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "byekan.ttf");
 		TextView textView = (TextView) layout.findViewById(R.id.timeToEnd);
 		textView.setText(time);
-		textView.setTypeface(type);
+		textView.setTypeface(typeface);
 	}
 
 	/**
@@ -145,10 +145,10 @@ public class StationPopup {
 				public void run() {
 
 					DateTime currentTime = null;
-					// The day category from is_work_day decides which schedule is passed as the
+					// The day category from getWorkDayType decides which schedule is passed as the
 					// third DateTime argument. With workday type 2, categories 1 and 2 share
 					// schedule 1. For any other type, schedule 1 is always used.
-					final int currentWorkDay = DateTime.is_work_day(Calendar.getInstance()
+					final int currentWorkDay = DateTime.getWorkDayType(Calendar.getInstance()
 							.get(Calendar.DAY_OF_WEEK));
 					final int typeOfWorkday = City.getInstance().getTypeOfWorkDay();
 					String noTimeStatement;

@@ -35,14 +35,14 @@ public class TextViewWithFont extends TextView {
     }
 
     @Override
-    public void setText(final CharSequence text_, final BufferType type) {
+    public void setText(final CharSequence text, final BufferType type) {
         // null is passed through as is because toString cannot be called on it. Every other value
         // is reshaped, and any spans in it are dropped by toString.
-        if (text_ == null) {
+        if (text == null) {
             super.setText(null, type);
         } else
         {
-            super.setText(PersianReshape.reshape(text_.toString()),type);
+            super.setText(PersianReshape.reshape(text.toString()),type);
         }
     }
 }

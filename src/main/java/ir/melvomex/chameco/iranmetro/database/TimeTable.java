@@ -42,10 +42,10 @@ public class TimeTable {
 	}
 
 	/**
-	 * The day type of today: normal, Thursday or Friday, as DateTime.is_work_day gives it.
+	 * The day type of today: normal, Thursday or Friday, as DateTime.getWorkDayType gives it.
 	 */
 	public static int getCurrentWorkday() {
-		return DateTime.is_work_day(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+		return DateTime.getWorkDayType(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 	}
 
 	public ArrayList<TimeRecord> getTimeRecords(int stationPid, boolean isHeadingToEnd, int workDay) {
