@@ -150,7 +150,7 @@ public class DatabaseEngine extends SQLiteOpenHelper {
 	 * database.
 	 */
 	public boolean createDatabaseFromAssets() throws IOException {
-		boolean b = true;
+		boolean success = true;
 		SharedPreferences sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// A value of -1 means no copy has been recorded yet, so a first run always copies.
@@ -171,10 +171,10 @@ public class DatabaseEngine extends SQLiteOpenHelper {
 							.putInt("theVersionOfTheDatabaseCurrentlyCopied",
 									LAST_DATABASE_VERSION).commit();
 				else
-					b = false;
+					success = false;
 			} catch (IOException mIOException) {
 				mIOException.printStackTrace();
-				b = false;
+				success = false;
 			} finally {
 				// Closes the helper's connection, so the copied file is later opened fresh by
 				// open().
@@ -182,7 +182,7 @@ public class DatabaseEngine extends SQLiteOpenHelper {
 
 			}
 		}
-		return b;
+		return success;
 	}
 
 	/*********************** Database HealthCheck ******************************/
@@ -224,7 +224,7 @@ public class DatabaseEngine extends SQLiteOpenHelper {
 	 * handled.This is done by transfering bytestream.
 	 */
 	private boolean copyDataBase() throws IOException {
-		boolean b = false;
+		boolean success = false;
 
 		// Open your local db as the input stream
 		InputStream mInputStream = null;
@@ -248,12 +248,12 @@ public class DatabaseEngine extends SQLiteOpenHelper {
 			mOutputStream.flush();
 			mOutputStream.close();
 			mInputStream.close();
-			b = true;
+			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 
 		}
-		return b;
+		return success;
 
 	}
 

@@ -152,8 +152,8 @@ private String changeStringFormatForRecord(String string) {
     
     try {
       
-      Field cFiled = klass.getField("columns");
-      columns = (String[]) cFiled.get(null);
+      Field columnsField = klass.getField("columns");
+      columns = (String[]) columnsField.get(null);
       types = (Class[]) klass.getField("types").get(null);
       
       // This checks for "times", while execute checks for "time", so the two can choose different
@@ -182,15 +182,12 @@ private String changeStringFormatForRecord(String string) {
           if (types[i].getSimpleName().equals("boolean") || types[i].getSimpleName().equals("Boolean")) {
             // The boolean columns are read with getShort, so the result is a Short. A nonzero
             // value means true.
-            boolean ans = DatabaseEngine.parseIntToBool((Short) result);
-            result = ans;
+            result = DatabaseEngine.parseIntToBool((Short) result);
           }
           
           // Only the city_name and station_name text is reshaped for Persian display.
           if (types[i].getSimpleName().equals("String") && columns[i].equals("city_name") || types[i].getSimpleName().equals("String") && columns[i].equals("station_name")) {
-            String tmp = (String) result;
-            String ans = PersianReshape.reshape(tmp);
-            result = ans;
+            result = PersianReshape.reshape((String) result);
           }
           
           objects[i] = result;

@@ -255,63 +255,63 @@ public class StationsTable
 	 * joined, index 0 of each later segment is skipped. The branches try, in order: same line, a
 	 * shared intersection line, one transfer, and two transfers.
 	 */
-	public ArrayList<StationRecord> findPath(int sourceStationPid,
-			int destinationStationPid)
+	public ArrayList<StationRecord> findPath(int sourceStationId,
+			int destinationStationId)
 	{
-		StationRecord sourceRecord = getStationRecord(sourceStationPid);
-		StationRecord destinationRecord = getStationRecord(destinationStationPid);
+		StationRecord sourceRecord = getStationRecord(sourceStationId);
+		StationRecord destinationRecord = getStationRecord(destinationStationId);
 		int city = sourceRecord.getCity_id();
 
 		// Both stations are on one line, or one of them also serves the other's line, so a
 		// single-line walk covers the route.
 		if (sourceRecord.getLine_number() == destinationRecord.getLine_number())
 		{
-			return getPathInSpecificLine(sourceStationPid, destinationStationPid,
+			return getPathInSpecificLine(sourceStationId, destinationStationId,
 					sourceRecord.getLine_number(), city);
 		}
 		else if (sourceRecord.getLine_number() == destinationRecord
 				.getIntersection_line())
 		{
-			return getPathInSpecificLine(sourceStationPid, destinationStationPid,
+			return getPathInSpecificLine(sourceStationId, destinationStationId,
 					sourceRecord.getLine_number(), city);
 		}
 		else if (sourceRecord.getIntersection_line() == destinationRecord
 				.getLine_number())
 		{
-			return getPathInSpecificLine(sourceStationPid, destinationStationPid,
+			return getPathInSpecificLine(sourceStationId, destinationStationId,
 					sourceRecord.getIntersection_line(), city);
 		}
 		else if (sourceRecord.getIntersection_line() == 0
 				|| sourceRecord.getIntersection_line() != destinationRecord
 				.getIntersection_line())
 		{
-			StationRecord ifs = null;
-			ArrayList<StationRecord> iftsArrayList = getIntersectionsFromLine(
+			StationRecord transferStation = null;
+			ArrayList<StationRecord> sourceLineIntersections = getIntersectionsFromLine(
 					sourceRecord.getLine_number(), city);
 			// Uses the first intersection on the source line that also serves the destination
 			// line. The list comes back ordered by line and then station index.
-			for (StationRecord ift : iftsArrayList)
+			for (StationRecord intersection : sourceLineIntersections)
 			{
-				if (ift.getIntersection_line() == destinationRecord.getLine_number())
+				if (intersection.getIntersection_line() == destinationRecord.getLine_number())
 				{
-					ifs = ift;
+					transferStation = intersection;
 					break;
 				}
 			}
-			if (ifs != null)
+			if (transferStation != null)
 			{
-				if (ifs.getLine_number() != sourceRecord.getLine_number())
+				if (transferStation.getLine_number() != sourceRecord.getLine_number())
 				{
-					ifs = getStationRecordByStationId(ifs.getStation_id(),
+					transferStation = getStationRecordByStationId(transferStation.getStation_id(),
 							sourceRecord.getLine_number(), city);
 				}
 				ArrayList<StationRecord> path1 = getPathInSpecificLine(
-						sourceRecord.getStation_id(), ifs.getStation_id(),
+						sourceRecord.getStation_id(), transferStation.getStation_id(),
 						sourceRecord.getLine_number(), city);
 
-				int line2 = ifs.getIntersection_line();
+				int line2 = transferStation.getIntersection_line();
 				StationRecord sourceRecord2 = getStationRecordByStationId(
-						ifs.getStation_id(), line2, city);
+						transferStation.getStation_id(), line2, city);
 				ArrayList<StationRecord> path2 = getPathInSpecificLine(
 						sourceRecord2.getStation_id(), destinationRecord.getStation_id(),
 						line2, city);
@@ -323,26 +323,26 @@ public class StationsTable
 					path1.add(path2.get(i));
 				}
 
-				ArrayList<StationRecord> iftsaArrayList = getIntersectionsFromLine(
+				ArrayList<StationRecord> sourceIntersections = getIntersectionsFromLine(
 						sourceRecord.getLine_number(), city);
-				ArrayList<StationRecord> iftdArrayList = getIntersectionsFromLine(
+				ArrayList<StationRecord> destinationIntersections = getIntersectionsFromLine(
 						destinationRecord.getLine_number(), city);
 
-				StationRecord ia = null;
-				StationRecord id = null;
+				StationRecord sourceTransfer = null;
+				StationRecord destinationTransfer = null;
 
 				int lineNumber = -1;
 				// Looks for a third line that meets both the source line and the destination line.
 				// It must differ from both stations' lines and intersection lines, so it gives a
 				// different route from path1.
-				outer: for (int i = 0; i < iftsaArrayList.size(); i++)
+				outer: for (int i = 0; i < sourceIntersections.size(); i++)
 				{
-					for (int j = 0; j < iftdArrayList.size(); j++)
+					for (int j = 0; j < destinationIntersections.size(); j++)
 					{
-						int line11 = iftsaArrayList.get(i).getLine_number();
-						int line12 = iftsaArrayList.get(i).getIntersection_line();
-						int line21 = iftdArrayList.get(j).getLine_number();
-						int line22 = iftdArrayList.get(j).getIntersection_line();
+						int line11 = sourceIntersections.get(i).getLine_number();
+						int line12 = sourceIntersections.get(i).getIntersection_line();
+						int line21 = destinationIntersections.get(j).getLine_number();
+						int line22 = destinationIntersections.get(j).getIntersection_line();
 
 						int result = -1;
 						if (line11 == line21 || line11 == line22)
@@ -359,11 +359,11 @@ public class StationsTable
 								&& result != sourceRecord.getIntersection_line()
 								&& result != destinationRecord.getIntersection_line())
 						{
-							ia = getStationRecordByStationId(
-									iftsaArrayList.get(i).getStation_id(), result, city);
-							id = getStationRecordByStationId(
-									iftdArrayList.get(j).getStation_id(), result, city);
-							lineNumber = ia.getLine_number();
+							sourceTransfer = getStationRecordByStationId(
+									sourceIntersections.get(i).getStation_id(), result, city);
+							destinationTransfer = getStationRecordByStationId(
+									destinationIntersections.get(j).getStation_id(), result, city);
+							lineNumber = sourceTransfer.getLine_number();
 							break outer;
 
 						}
@@ -377,11 +377,11 @@ public class StationsTable
 				}
 
 				ArrayList<StationRecord> path3 = getPathInSpecificLine(
-						sourceRecord.getStation_id(), ia.getStation_id(),
+						sourceRecord.getStation_id(), sourceTransfer.getStation_id(),
 						sourceRecord.getLine_number(), city);
-				ArrayList<StationRecord> path4 = getPathInSpecificLine(ia.getStation_id(),
-						id.getStation_id(), lineNumber, city);
-				ArrayList<StationRecord> path5 = getPathInSpecificLine(id.getStation_id(),
+				ArrayList<StationRecord> path4 = getPathInSpecificLine(sourceTransfer.getStation_id(),
+						destinationTransfer.getStation_id(), lineNumber, city);
+				ArrayList<StationRecord> path5 = getPathInSpecificLine(destinationTransfer.getStation_id(),
 						destinationRecord.getStation_id(),
 						destinationRecord.getLine_number(), city);
 
@@ -408,23 +408,23 @@ public class StationsTable
 			}
 			else
 			{
-				ArrayList<StationRecord> iftsaArrayList = getIntersectionsFromLine(
+				ArrayList<StationRecord> sourceIntersections = getIntersectionsFromLine(
 						sourceRecord.getLine_number(), city);
-				ArrayList<StationRecord> iftdArrayList = getIntersectionsFromLine(
+				ArrayList<StationRecord> destinationIntersections = getIntersectionsFromLine(
 						destinationRecord.getLine_number(), city);
 
-				StationRecord ia = null;
-				StationRecord id = null;
+				StationRecord sourceTransfer = null;
+				StationRecord destinationTransfer = null;
 
 				int lineNumber = -1;
-				outer: for (int i = 0; i < iftsaArrayList.size(); i++)
+				outer: for (int i = 0; i < sourceIntersections.size(); i++)
 				{
-					for (int j = 0; j < iftdArrayList.size(); j++)
+					for (int j = 0; j < destinationIntersections.size(); j++)
 					{
-						int line11 = iftsaArrayList.get(i).getLine_number();
-						int line12 = iftsaArrayList.get(i).getIntersection_line();
-						int line21 = iftdArrayList.get(j).getLine_number();
-						int line22 = iftdArrayList.get(j).getIntersection_line();
+						int line11 = sourceIntersections.get(i).getLine_number();
+						int line12 = sourceIntersections.get(i).getIntersection_line();
+						int line21 = destinationIntersections.get(j).getLine_number();
+						int line22 = destinationIntersections.get(j).getIntersection_line();
 
 						int result = -1;
 						if (line11 == line21 || line11 == line22)
@@ -438,11 +438,11 @@ public class StationsTable
 
 						if (result != -1)
 						{
-							ia = getStationRecordByStationId(
-									iftsaArrayList.get(i).getStation_id(), result, city);
-							id = getStationRecordByStationId(
-									iftdArrayList.get(j).getStation_id(), result, city);
-							lineNumber = ia.getLine_number();
+							sourceTransfer = getStationRecordByStationId(
+									sourceIntersections.get(i).getStation_id(), result, city);
+							destinationTransfer = getStationRecordByStationId(
+									destinationIntersections.get(j).getStation_id(), result, city);
+							lineNumber = sourceTransfer.getLine_number();
 							break outer;
 						}
 					}
@@ -456,11 +456,11 @@ public class StationsTable
 				}
 
 				ArrayList<StationRecord> path3 = getPathInSpecificLine(
-						sourceRecord.getStation_id(), ia.getStation_id(),
+						sourceRecord.getStation_id(), sourceTransfer.getStation_id(),
 						sourceRecord.getLine_number(), city);
-				ArrayList<StationRecord> path4 = getPathInSpecificLine(ia.getStation_id(),
-						id.getStation_id(), lineNumber, city);
-				ArrayList<StationRecord> path5 = getPathInSpecificLine(id.getStation_id(),
+				ArrayList<StationRecord> path4 = getPathInSpecificLine(sourceTransfer.getStation_id(),
+						destinationTransfer.getStation_id(), lineNumber, city);
+				ArrayList<StationRecord> path5 = getPathInSpecificLine(destinationTransfer.getStation_id(),
 						destinationRecord.getStation_id(),
 						destinationRecord.getLine_number(), city);
 
@@ -479,17 +479,17 @@ public class StationsTable
 		}
 		else
 		{
-			return getPathInSpecificLine(sourceStationPid, destinationStationPid,
+			return getPathInSpecificLine(sourceStationId, destinationStationId,
 					sourceRecord.getIntersection_line(), city);
 		}
 	}
 
-	private ArrayList<StationRecord> getPathInSpecificLine(int sourcStationPid, int destinationStationPid, int lineNumber, int city)
+	private ArrayList<StationRecord> getPathInSpecificLine(int sourceStationId, int destinationStationId, int lineNumber, int city)
 	{
-		StationRecord sourceRecord = getStationRecordByStationId(sourcStationPid,
+		StationRecord sourceRecord = getStationRecordByStationId(sourceStationId,
 				lineNumber, city);
 		StationRecord destinationRecord = getStationRecordByStationId(
-				destinationStationPid, lineNumber, city);
+				destinationStationId, lineNumber, city);
 
 		// A station ID can appear once per line it serves, so the record is looked up again by
 		// station ID on the requested line to make every step use that line's indices.
@@ -542,15 +542,15 @@ public class StationsTable
 	public StationRecord[] getNearestStation(int city, Location currentLoc)
 	{
 		ArrayList<StationRecord> stations = getOpenStationsOfCity(city);
-		double temp = Double.MAX_VALUE;
+		double nearestDistance = Double.MAX_VALUE;
 		StationRecord results[] = new StationRecord[3];
 		for (int i = 0; i < 3; i++)
 		{
 			for (StationRecord s : stations)
 			{
-				double dis = getDistance(s.getLongitude(),
+				double distance = getDistance(s.getLongitude(),
 						s.getLatitude(), currentLoc);
-				if (dis < temp)
+				if (distance < nearestDistance)
 				{
 					boolean hasOccurred = false;
 					for (int j = 0; j < i; j++)
@@ -564,12 +564,12 @@ public class StationsTable
 					if (hasOccurred == false)
 					{
 						results[i] = s;
-						temp = dis;
+						nearestDistance = distance;
 					}
 				}
 			}
 			// Reset so the next pass searches from scratch for the next-nearest station.
-			temp = Double.MAX_VALUE;
+			nearestDistance = Double.MAX_VALUE;
 		}
 		return results;
 	}
@@ -614,10 +614,10 @@ public class StationsTable
 		for (int i = 0; i < path.size();)
 		{
 			preChangeStation = null;
-			int temp = currentStation.getLine_number();
+			int currentLine = currentStation.getLine_number();
 			try
 			{
-				while (currentStation.getLine_number() == temp)
+				while (currentStation.getLine_number() == currentLine)
 				{
 					preChangeStation = currentStation;
 					currentStation = path.get(++i);
@@ -696,13 +696,13 @@ public class StationsTable
 	public StationRecord getLastStation(int lineNum, int city)
 	{
 		ArrayList<StationRecord> stations = getStationRecords(lineNum, city);
-		int bigInt = Integer.MIN_VALUE;
+		int highestIndex = Integer.MIN_VALUE;
 		StationRecord lastStation = null;
 		for (StationRecord s : stations)
 		{
-			if (s.getStation_index() > bigInt)
+			if (s.getStation_index() > highestIndex)
 			{
-				bigInt = s.getStation_index();
+				highestIndex = s.getStation_index();
 				lastStation = s;
 			}
 		}
@@ -726,13 +726,13 @@ public class StationsTable
 		StationRecord s = getStationRecordByPid(stationPid);
 		ArrayList<StationRecord> stations = getStationRecords(s.getLine_number(),
 				s.getCity_id());
-		int smallInt = Integer.MAX_VALUE;
+		int lowestIndex = Integer.MAX_VALUE;
 		StationRecord firstStation = null;
 		for (StationRecord a : stations)
 		{
-			if (a.getStation_index() < smallInt)
+			if (a.getStation_index() < lowestIndex)
 			{
-				smallInt = a.getStation_index();
+				lowestIndex = a.getStation_index();
 				firstStation = a;
 			}
 		}
@@ -744,8 +744,7 @@ public class StationsTable
 	 * Runs Dijkstra over all stations of the selected city and returns the travel time in minutes
 	 * to the destination. Station records from the database are matched by their row id.
 	 */
-	@SuppressWarnings("unchecked")
-	public int shortestPathTime(int sourceStationPId, int destinationStationPid,
+	public int shortestPathTime(int sourceStationPid, int destinationStationPid,
 			Activity activity)
 	{
 		
@@ -755,7 +754,7 @@ public class StationsTable
 		// database is opened only for this read and then closed again.
 		try
 		{
-			stations = (ArrayList<StationRecord>) DatabaseEngine
+			stations = DatabaseEngine
 					.getInstance().stationsTable.getStationsOfCity(
 							PreferenceManager.getDefaultSharedPreferences(activity)
 							.getInt("selectedCityId", 1));
@@ -763,7 +762,7 @@ public class StationsTable
 		catch (Exception e)
 		{
 			DatabaseEngine.getInstance().open();
-			stations = (ArrayList<StationRecord>) DatabaseEngine
+			stations = DatabaseEngine
 					.getInstance().stationsTable.getStationsOfCity(
 							PreferenceManager.getDefaultSharedPreferences(activity)
 							.getInt("selectedCityId", 1));
@@ -773,17 +772,17 @@ public class StationsTable
 		int n = stations.size();
 		int u, w;
 		ArrayList<StationRecord> path = new ArrayList<>();
-		int sourcePid = 0, destinationPid = 0;
+		int sourceIndex = 0, destinationIndex = 0;
 		// Converts row ids to list positions. An id that is not found leaves position 0.
 		for (int i = 0; i < n; i++)
 		{
-			if (stations.get(i).getId() == sourceStationPId)
-				sourcePid = i;
+			if (stations.get(i).getId() == sourceStationPid)
+				sourceIndex = i;
 			if (stations.get(i).getId() == destinationStationPid)
-				destinationPid = i;
+				destinationIndex = i;
 		}
 
-		path.add(stations.get(sourcePid));
+		path.add(stations.get(sourceIndex));
 
 		int length[][] = initialize(n, stations);
 
@@ -794,12 +793,12 @@ public class StationsTable
 		for (int i = 0; i < n; i++)
 		{
 			s[i] = false;
-			dist[i] = length[sourcePid][i];
+			dist[i] = length[sourceIndex][i];
 			if (dist[i] != Integer.MAX_VALUE)
-				allPath[i] = sourcePid;
+				allPath[i] = sourceIndex;
 		}
-		s[sourcePid] = true;
-		dist[sourcePid] = 0;
+		s[sourceIndex] = true;
+		dist[sourceIndex] = 0;
 		// Runs n - 2 rounds. The source is already settled, and the last remaining vertex cannot
 		// improve any other.
 		for (int i = 0; i < n - 2; i++)
@@ -819,7 +818,7 @@ public class StationsTable
 		ArrayList<Integer> array = new ArrayList<>();
 		// Follows predecessors back from the destination. This needs every step to reach the
 		// source, which holds only for vertices whose distance was updated.
-		for (int i = destinationPid; i != sourcePid; i = allPath[i])
+		for (int i = destinationIndex; i != sourceIndex; i = allPath[i])
 		{
 			array.add(i);
 		}
@@ -828,24 +827,23 @@ public class StationsTable
 			path.add(stations.get(array.get(i)));
 
 		}
-		path.add(stations.get(destinationPid));
+		path.add(stations.get(destinationIndex));
 
 		// Stays Integer.MAX_VALUE when the destination is unreachable.
-		return dist[destinationPid];
+		return dist[destinationIndex];
 	}
 	
 	/**
 	 * Same Dijkstra run as shortestPathTime, but it returns the station list from source to
 	 * destination.
 	 */
-	@SuppressWarnings("unchecked")
-	public ArrayList<StationRecord> shortestPath(int sourceStationPid, int destinationtationPid, Activity activity)
+	public ArrayList<StationRecord> shortestPath(int sourceStationPid, int destinationStationPid, Activity activity)
 	{
 		ArrayList<StationRecord> stations = null;
 		
 		try
 		{
-			stations = (ArrayList<StationRecord>) DatabaseEngine
+			stations = DatabaseEngine
 					.getInstance().stationsTable.getStationsOfCity(
 							PreferenceManager.getDefaultSharedPreferences(activity)
 							.getInt("selectedCityId", 1));
@@ -853,7 +851,7 @@ public class StationsTable
 		catch (Exception e)
 		{
 			DatabaseEngine.getInstance().open();
-			stations = (ArrayList<StationRecord>) DatabaseEngine
+			stations = DatabaseEngine
 					.getInstance().stationsTable.getStationsOfCity(
 							PreferenceManager.getDefaultSharedPreferences(activity)
 							.getInt("selectedCityId", 1));
@@ -862,7 +860,7 @@ public class StationsTable
 		
 		int n = stations.size();
 		ArrayList<StationRecord> path = new ArrayList<>();
-		int sourcePid = 0, destinationPid = 0;
+		int sourceIndex = 0, destinationIndex = 0;
 		for (int i = 0; i < n; i++)
 		{
 			if (stations.get(i).getStation_id() == 109)
@@ -881,12 +879,12 @@ public class StationsTable
 		for (int i = 0; i < n; i++)
 		{
 			if (stations.get(i).getId() == sourceStationPid)
-				sourcePid = i;
-			if (stations.get(i).getId() == destinationtationPid)
-				destinationPid = i;
+				sourceIndex = i;
+			if (stations.get(i).getId() == destinationStationPid)
+				destinationIndex = i;
 		}
 
-		path.add(stations.get(sourcePid));
+		path.add(stations.get(sourceIndex));
 
 		int length[][] = initialize(n, stations);
 
@@ -899,12 +897,12 @@ public class StationsTable
 		for (int i = 0; i < n; i++)
 		{
 			s[i] = false;
-			dist[i] = length[sourcePid][i];
+			dist[i] = length[sourceIndex][i];
 			if (dist[i] != Integer.MAX_VALUE)
-				allPath[i] = sourcePid;
+				allPath[i] = sourceIndex;
 		}
-		s[sourcePid] = true;
-		dist[sourcePid] = 0;
+		s[sourceIndex] = true;
+		dist[sourceIndex] = 0;
 		for (int i = 0; i < n - 2; i++)
 		{
 			int u = choose(n, dist, s);
@@ -920,7 +918,7 @@ public class StationsTable
 		}
 
 		ArrayList<Integer> array = new ArrayList<>();
-		for (int i = destinationPid; i != sourcePid; i = allPath[i])
+		for (int i = destinationIndex; i != sourceIndex; i = allPath[i])
 		{
 			array.add(i);
 		}
@@ -929,7 +927,7 @@ public class StationsTable
 			path.add(stations.get(array.get(i)));
 
 		}
-		path.add(stations.get(destinationPid));
+		path.add(stations.get(destinationIndex));
 
 		// A transfer edge joins two records with the same station ID. A route that starts or ends
 		// with such a change would list the same station twice, so the extra end entry is dropped.
@@ -949,14 +947,14 @@ public class StationsTable
 	// a help function for finding the shortestPath or TimeForShortestPath
 	private int choose(int l, int[] dist, boolean[] s)
 	{
-		int min = Integer.MAX_VALUE, temp = 0;
+		int min = Integer.MAX_VALUE, nearest = 0;
 		for (int i = 0; i < l; i++)
 			if (!s[i] && dist[i] < min)
 			{
 				min = dist[i];
-				temp = i;
+				nearest = i;
 			}
-		return temp;
+		return nearest;
 	}
 
 	// a help function for finding the shortestPath or TimeForShortestPath
@@ -1024,10 +1022,9 @@ public class StationsTable
 		if (s == null)
 			return Integer.MAX_VALUE;
 
-		int a = s.indexOf(":");
-		s = s.substring(a + 1);
-		int temp = Integer.parseInt(s);
-		return temp;
+		int colonIndex = s.indexOf(":");
+		s = s.substring(colonIndex + 1);
+		return Integer.parseInt(s);
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class ServerSideHandler {
     public static final MediaType TEXT_TYPE = MediaType.parse("text/plain; charset=utf-8");
     // Placeholder: set to the server password
     private static final int SERVER_PASSWORD = 0;
-    private static ServerSideHandler THIS;
+    private static ServerSideHandler instance;
     private static Context CONTEXT;
     private static String device_id;
     private static int app_version_code;
@@ -45,11 +45,11 @@ public class ServerSideHandler {
 
         android_version_code = Build.VERSION.SDK_INT;
 
-        THIS = new ServerSideHandler();
+        instance = new ServerSideHandler();
     }
 
     public static ServerSideHandler getHandler() {
-        return THIS;
+        return instance;
     }
 
     private ServerSideHandler() {
@@ -68,15 +68,14 @@ public class ServerSideHandler {
             Scanner scanner = new Scanner(response_str);
 
             if (scanner.hasNextLine()) {
-                String r = scanner.nextLine();
+                String status = scanner.nextLine();
 
-                if (QUERY_OK.equals(r))
+                if (QUERY_OK.equals(status))
                     return QUERY_OK;
 
-                else if (QUERY_FAILED.equals(r)) {
+                else if (QUERY_FAILED.equals(status)) {
                     if (scanner.hasNextLine()) {
-                        String r2 = scanner.nextLine();
-                        return r2;
+                        return scanner.nextLine();
                     } else {
                         return QUERY_FAILED;
                     }
@@ -101,17 +100,17 @@ public class ServerSideHandler {
             Log.i("ServerSideHandler", "post sent");
 
             if (scanner.hasNextLine()) {
-                String r = scanner.nextLine();
-                Log.i("ServerSideHandler", "response 1: " + r);
-                if (QUERY_OK.equals(r))
+                String status = scanner.nextLine();
+                Log.i("ServerSideHandler", "response 1: " + status);
+                if (QUERY_OK.equals(status))
                     return QUERY_OK;
 
-                else if (QUERY_FAILED.equals(r)) {
+                else if (QUERY_FAILED.equals(status)) {
                     Log.i("ServerSideHandler", "query failed");
                     if (scanner.hasNextLine()) {
-                        String r2 = scanner.nextLine();
-                        Log.i("ServerSideHandler", "response 2: " + r2);
-                        return r2;
+                        String reason = scanner.nextLine();
+                        Log.i("ServerSideHandler", "response 2: " + reason);
+                        return reason;
                     } else {
                         return QUERY_FAILED;
                     }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class ServerAgent {
     private static Context ctx;
-    private static ServerAgent This;
+    private static ServerAgent instance;
 
     private Context context;
     private HashMap<Integer, ResponseListener> responseListeners;
@@ -21,9 +21,9 @@ public class ServerAgent {
     }
 
     public static ServerAgent getInstance() {
-        if (This == null)
-            This = new ServerAgent(ctx);
-        return This;
+        if (instance == null)
+            instance = new ServerAgent(ctx);
+        return instance;
     }
 
     private ServerAgent(Context context) {
