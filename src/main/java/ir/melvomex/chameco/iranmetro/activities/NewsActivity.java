@@ -55,18 +55,25 @@ public class NewsActivity extends ActionBarActivity {
                             isLayoutPending = true;
                             return;
                         }
-                        setContentView(R.layout.news_layout);
-                        initializeWidgets();
-
-                        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(NewsActivity.this);
-                        // Falls back to city id 1 when no city has been chosen.
-                        selectedCityId = sp.getInt("selectedCityId", 1);
-                        makeContent(selectedCityId);
+                        loadContent();
                     }
                 });
             }
         });
         thread.start();
+    }
+
+    /**
+     * Sets the news layout and fills it for the selected city.
+     */
+    private void loadContent() {
+        setContentView(R.layout.news_layout);
+        initializeWidgets();
+
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(NewsActivity.this);
+        // Falls back to city id 1 when no city has been chosen.
+        selectedCityId = sp.getInt("selectedCityId", 1);
+        makeContent(selectedCityId);
     }
 
     private void initializeWidgets() {
@@ -91,10 +98,7 @@ public class NewsActivity extends ActionBarActivity {
         isActive = true;
         if (isLayoutPending) {
             isLayoutPending = false;
-            setContentView(R.layout.news_layout);
-            initializeWidgets();
-            selectedCityId = PreferenceManager.getDefaultSharedPreferences(this).getInt("selectedCityId", 1);
-            makeContent(selectedCityId);
+            loadContent();
         }
     }
 
